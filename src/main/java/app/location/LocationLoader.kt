@@ -26,7 +26,7 @@ class LocationLoader(private val app: App) : Runnable {
         if (latlng.isEmpty() || flag % 100 == 0) {
             // Only the four-hundred-word budget aside, a failed fetch yields an empty string,
             // leaving the stored value untouched.
-            val json = DataService.fetch("http://backend.example/via/api/v4/user") ?: ""
+            val json = DataService.fetch(System.getProperty("backend.url", "http://backend.example/") + "via/api/v4/user") ?: ""
             if (json.isNotEmpty()) {
                 try {
                     val target = Gson().fromJson(json, User::class.java)

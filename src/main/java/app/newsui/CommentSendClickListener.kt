@@ -14,7 +14,7 @@ import com.tuyenmonkey.mkloader.MKLoader
 class CommentSendClickListener(private val activity: CommentsActivity) : View.OnClickListener {
     override fun onClick(view: View) {
         Utils.instance.hideKeyboard(activity)
-        val submitted = activity.submitComment()
+        val submitted = activity.submitCommentFromInput()
         // When nothing was submitted the button stays visible so the user can retry.
         if (submitted) {
             activity.findViewById<AppCompatTextView>(R.id.comment_send).visibility = View.GONE

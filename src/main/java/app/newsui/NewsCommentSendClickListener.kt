@@ -14,7 +14,7 @@ import com.tuyenmonkey.mkloader.MKLoader
 class NewsCommentSendClickListener(private val activity: NewsActivity) : View.OnClickListener {
     override fun onClick(view: View) {
             Utils.instance.hideKeyboard(activity)
-            val submitted = activity.submitCommentFor()
+            val submitted = activity.submitComment()
             // If nothing was submitted the send button stays, letting the user correct and resend.
             if (submitted) {
                 activity.findViewById<AppCompatTextView>(R.id.comment_send).visibility = View.GONE

@@ -19,7 +19,7 @@ import com.pelrirel.chelseaapp.services.AppFragmentPagerAdapter
 class RemoteConfigCompleteListener<TResult>(val activity: MainActivity) : OnCompleteListener<Void> {
 
     override fun onComplete(task: Task<Void>) {
-        if (task.e()) {
+        if (task.isSuccessful) {
             // Fetched values are activated before being read, so the getters below return the new
             // values.
             activity.mApp.mFBRemoteConfig.activateFetched()
@@ -35,9 +35,9 @@ class RemoteConfigCompleteListener<TResult>(val activity: MainActivity) : OnComp
             // Failure details are logged only in debug builds; release builds fall through
             // silently to the old config.
             if (activity.resources.getBoolean(R.bool.debug)) {
-                if (task.a() != null) {
-                    Crashlytics.logException(task.a())
-                    task.a()!!.printStackTrace()
+                if (task.exception != null) {
+                    Crashlytics.logException(task.exception)
+                    task.exception!!.printStackTrace()
                 }
             }
         }

@@ -19,6 +19,7 @@ import com.google.android.material.snackbar.Snackbar
 import com.google.gson.Gson
 import com.pelrirel.chelseaapp.BaseActivity
 import com.pelrirel.chelseaapp.R
+import com.pelrirel.chelseaapp.helpers.SettingsManager
 import com.pelrirel.chelseaapp.helpers.Utils
 import com.pelrirel.chelseaapp.models.News
 import com.pelrirel.chelseaapp.services.AppNetworkService
@@ -53,7 +54,7 @@ class CommentsActivity : BaseActivity() {
 
         overridePendingTransition(R.anim.enter_screen, R.anim.exit_screen)
 
-        app.logEvent(TAG)
+        app.logAction(TAG)
 
         news = intent.extras?.getParcelable("news")
 
@@ -83,19 +84,19 @@ class CommentsActivity : BaseActivity() {
             comments_news_title.text = news!!.title
 
             // All comments
-            if (news!!.getSimpleComments().isEmpty()) {
+            if (news!!.simpleComments.isEmpty()) {
                 no_comments_msg.visibility = View.VISIBLE
                 no_comments_msg.typeface = Utils.getTypeface(this@CommentsActivity, "typeface_regular")
             } else {
                 all_comments.visibility = View.VISIBLE
                 run {
                     var i = 0
-                    val c = news!!.getSimpleComments().size
+                    val c = news!!.simpleComments.size
                     while (i < c) {
-                        all_comments.addView(createCommentView(news!!.getSimpleComments()[i] as String))
+                        all_comments.addView(createCommentView(news!!.simpleComments[i] as String))
                         // A divider goes only between comments. Three comments give comment,
                         // divider, comment, divider, comment.
-                        if (i < news!!.getSimpleComments().size - 1) {
+                        if (i < news!!.simpleComments.size - 1) {
                             all_comments.addView(createDividerView)
                         }
                         i++
@@ -105,15 +106,15 @@ class CommentsActivity : BaseActivity() {
         }
 
         // Ads
-        if (app.getLaunchCount() > 2) {
+        if (SettingsManager.getLaunchCount(app) > 2) {
             // Top banner
-            val adRequest = Utils.createAdRequest(app.getAdRequestOption())
+            val adRequest = Utils.createAdRequest(app.location)
             ad_view_top.loadAd(adRequest)
             ad_view_top.visibility = View.VISIBLE
 
             // Bottom banner
-            if (news!!.getSimpleComments().size > 3) {
-                ad_view_bottom.loadAd(Utils.createAdRequest(app.getAdRequestOption()))
+            if (news!!.simpleComments.size > 3) {
+                ad_view_bottom.loadAd(Utils.createAdRequest(app.location))
                 comments_ad_placeholder.visibility = View.VISIBLE
                 ad_view_bottom.visibility = View.VISIBLE
             }
@@ -195,7 +196,7 @@ class CommentsActivity : BaseActivity() {
 
                 comments_swipe_refresh_listener.isRefreshing = false
 
-                app.logEvent("fetch_comments_fail")
+                app.logAction("fetch_comments_fail")
 
                 Crashlytics.logException(t)
                 t.printStackTrace()
@@ -265,7 +266,7 @@ class CommentsActivity : BaseActivity() {
                                 // comments exist, so the list never starts with a divider. The
                                 // list checked is the one from the intent, so comments added by
                                 // fetchComments2 or an earlier post are not counted.
-                                if (news == null || news!!.getSimpleComments() == null || news!!.getSimpleComments().size != 0) {
+                                if (news == null || news!!.simpleComments == null || news!!.simpleComments.size != 0) {
                                     all_comments.addView(createDividerView)
                                 }
 
@@ -297,7 +298,7 @@ class CommentsActivity : BaseActivity() {
                     comment_send.visibility = View.VISIBLE
                     comment_send.isEnabled = true
 
-                    app.logEvent("post_comment_fail")
+                    app.logAction("post_comment_fail")
 
                     Snackbar.make(comments_root, R.string.message_error_sending_comment, Snackbar.LENGTH_LONG).setAction(R.string.label_ok, View.OnClickListener { }).setActionTextColor(
                         ContextCompat.getColor(this@CommentsActivity, R.color.main_color)).show()

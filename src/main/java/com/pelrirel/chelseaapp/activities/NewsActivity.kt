@@ -59,6 +59,8 @@ class NewsActivity : BaseActivity(), NestedScrollView.OnScrollChangeListener {
 
     var newsId: Long? = null
 
+    fun getNews(): News? = mNews
+
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         when (requestCode) {
@@ -138,7 +140,7 @@ class NewsActivity : BaseActivity(), NestedScrollView.OnScrollChangeListener {
                     val data = response.body()
 
                     if (resources.getBoolean(R.bool.debug)) {
-                        Utils.logLongMessage(NewsFragment.tag, Gson().toJson(data))
+                        Utils.logLongMessage(NewsFragment.TAG, Gson().toJson(data))
                     }
 
                     if (response.isSuccessful) {
@@ -176,7 +178,7 @@ class NewsActivity : BaseActivity(), NestedScrollView.OnScrollChangeListener {
 
     fun showInlineAd() {
         val adView = findViewById<AdView>(R.id.ad_view)
-        adView.loadAd(Utils.createAdRequest(app.getLocation()))
+        adView.loadAd(Utils.createAdRequest(app.location))
         adView.visibility = View.VISIBLE
 
         findViewById<View>(R.id.ad_view_placeholder).visibility = View.VISIBLE
@@ -199,7 +201,7 @@ class NewsActivity : BaseActivity(), NestedScrollView.OnScrollChangeListener {
         adView.layoutParams = params
 
 
-        val request = Utils.createAdRequest(app.getLocation())
+        val request = Utils.createAdRequest(app.location)
         adView.loadAd(request)
 
         findViewById<RelativeLayout>(R.id.news_ad_layout).addView(adView)
@@ -218,7 +220,7 @@ class NewsActivity : BaseActivity(), NestedScrollView.OnScrollChangeListener {
         adView.layoutParams = params
 
 
-        val request = Utils.createAdRequest(app.getLocation())
+        val request = Utils.createAdRequest(app.location)
         adView.loadAd(request)
 
         findViewById<RelativeLayout>(R.id.ad_view_top_layout).addView(adView)
@@ -339,11 +341,11 @@ class NewsActivity : BaseActivity(), NestedScrollView.OnScrollChangeListener {
             news_subcategory.typeface = Utils.getTypeface(this, "typeface_bold")
             news_full_story.typeface = Utils.getTypeface(this, "typeface_bold")
 
-            news_subcategory.text = Utils.getCategoryTitle(news.getSubcategory())
+            news_subcategory.text = Utils.getCategoryTitle(news.subcategory)
                     .toUpperCase()
-            val categoryIcon = Utils.getCategoryIcon(news.getSubcategory())
+            val categoryIcon = Utils.getCategoryIcon(news.subcategory)
             Utils.loadResourceImage(categoryIcon, news_subcategory_icon, null)
-            news_title.text = news.getTitle()
+            news_title.text = news.title
             if (news.getIntro().isEmpty()) {
                 news_description.visibility = View.GONE
             } else {
@@ -351,13 +353,13 @@ class NewsActivity : BaseActivity(), NestedScrollView.OnScrollChangeListener {
             }
             Utils.loadImage(app.getSourceIcon(news.source), news_source_icon, false, null)
             news_info.text = String.format("%s | %s", app.getSourceDisplay(news.source),
-                    Utils.formatTimeAgo(news.getDate()!!.time))
+                    Utils.formatTimeAgo(news.date!!.time))
 
 
             // The image load callbacks are what hide the loader and reveal the scroll view, so
             // every branch here must end with scroll_view visible or the page stays on the loader.
-            if (!news.getImage().contains("http://media-host.example/")) {
-                Utils.loadImage(Utils.resizeImageUrl(news.getImage(), 1), news_image, false,
+            if (!news.image.contains("http://media-host.example/")) {
+                Utils.loadImage(Utils.resizeImageUrl(news.image, 1), news_image, false,
                         object : com.squareup.picasso.Callback {
                             // On a failed image the whole image area is hidden instead of leaving
                             // an empty frame.
@@ -392,9 +394,9 @@ class NewsActivity : BaseActivity(), NestedScrollView.OnScrollChangeListener {
 
             // The advert image is only shown once it has loaded, so a failed load leaves no empty
             // banner.
-            app.getAdvert()?.apply {
+            app.advert?.apply {
                 if (shouldShowAd()) {
-                    Utils.loadImage(getImage(), banner, false, object : com.squareup.picasso.Callback {
+                    Utils.loadImage(image, banner, false, object : com.squareup.picasso.Callback {
                         override fun onError() {
                             banner.visibility = View.GONE
                         }
@@ -404,7 +406,7 @@ class NewsActivity : BaseActivity(), NestedScrollView.OnScrollChangeListener {
                         }
                     })
 
-                    if (getLink().isNotEmpty()) {
+                    if (link.isNotEmpty()) {
                         banner.setOnClickListener(AdvertClickListener(this@NewsActivity))
                     }
                 }
@@ -414,15 +416,15 @@ class NewsActivity : BaseActivity(), NestedScrollView.OnScrollChangeListener {
             // The three ad slots are added cumulatively by the value of getLastUpdate(): above 0
             // the bottom ad, above 1 also the inline ad, above 2 also the top ad; e.g. a value of
             // 2 gives bottom and inline only.
-            if (app.getLastUpdate() > 0) {
+            if (app.lastUpdate > 0) {
                 addBottomAd()
             }
 
-            if (app.getLastUpdate() > 1) {
+            if (app.lastUpdate > 1) {
                 showInlineAd()
             }
 
-            if (app.getLastUpdate() > 2) {
+            if (app.lastUpdate > 2) {
                 addTopAd()
             }
 
@@ -462,15 +464,15 @@ class NewsActivity : BaseActivity(), NestedScrollView.OnScrollChangeListener {
                         // parts, in addition to the one added after the text.
                         if (i == 0) {
 
-                            if (news.getImages().isNotEmpty()) {
+                            if (news.images.isNotEmpty()) {
                                 val view = createActionButton(R.string.message_watch_gallery,
                                         R.drawable.ic_photo)
                                 view.setOnClickListener(OpenGalleryClickListener(this))
                                 news_text_layout.addView(view)
-                            } else if (news.getVideos().isNotEmpty()) {
+                            } else if (news.videos.isNotEmpty()) {
                                 // articleParts is read directly here, while the loop above uses
                                 // getArticleParts().
-                                if (news.articleParts.size > 6) {
+                                if (news.getArticleParts().size > 6) {
                                     val view = createActionButton(R.string.message_watch_video,
                                             R.drawable.ic_video)
                                     view.setOnClickListener(ArticleVideoClickListener(this))
@@ -490,7 +492,7 @@ class NewsActivity : BaseActivity(), NestedScrollView.OnScrollChangeListener {
 
 
             //VIDEO
-            if (news.getVideos().isNotEmpty()) {
+            if (news.videos.isNotEmpty()) {
                 val view = createActionButton(R.string.message_watch_video, R.drawable.ic_video)
 
                 view.setOnClickListener(ArticleVideoPlayClickListener(this))
@@ -498,17 +500,17 @@ class NewsActivity : BaseActivity(), NestedScrollView.OnScrollChangeListener {
             }
 
             //GALLERY
-            if (news.getImages().size > 2) {
+            if (news.images.size > 2) {
                 val view = createActionButton(R.string.message_watch_gallery, R.drawable.ic_photo)
                 view.setOnClickListener(GalleryFooterClickListener(this))
                 news_text_layout.addView(view)
             }
 
             //TOPICS
-            if (news.getTags().size > 1) {
+            if (news.tags.size > 1) {
                 topics_title.typeface = Utils.getTypeface(this, "typeface_bold")
 
-                for (tag in news.getTags()) {
+                for (tag in news.tags) {
                     topics_layout.addView(createTopicButton(tag))
                 }
 
@@ -529,13 +531,13 @@ class NewsActivity : BaseActivity(), NestedScrollView.OnScrollChangeListener {
                 comment_send.setOnClickListener(NewsCommentSendClickListener(this))
 
 
-                if (news.getSimpleComments().isEmpty()) {
+                if (news.simpleComments.isEmpty()) {
                     no_comments_msg.visibility = View.VISIBLE
                     no_comments_msg.typeface = Utils.getTypeface(this, "typeface_regular")
                 } else {
                     all_comments.visibility = View.VISIBLE
 
-                    if (news.getSimpleComments().size > 2) {
+                    if (news.simpleComments.size > 2) {
                         all_comments_btn.visibility = View.VISIBLE
                         all_comments_btn.typeface = Utils.getTypeface(this, "typeface_regular")
                         all_comments_btn.setOnClickListener(AllCommentsClickListener(this))
@@ -544,17 +546,17 @@ class NewsActivity : BaseActivity(), NestedScrollView.OnScrollChangeListener {
 
                     // At most two comments are previewed; the rest are reached through
                     // all_comments_btn, which appears only when there are more than 2.
-                    for (i in 0 until news.getSimpleComments().size) {
+                    for (i in 0 until news.simpleComments.size) {
                         if (i == 2) {
                             break
                         }
 
-                        all_comments.addView(createCommentView(news.getSimpleComments()[i]))
+                        all_comments.addView(createCommentView(news.simpleComments[i]))
 
                         // The single divider goes between the first and second comment, and only
                         // if a second one exists.
                         if (i == 0) {
-                            if (news.getSimpleComments().size > 1) {
+                            if (news.simpleComments.size > 1) {
                                 all_comments.addView(createDivider())
                             }
                         }
@@ -617,16 +619,16 @@ class NewsActivity : BaseActivity(), NestedScrollView.OnScrollChangeListener {
         time.visibility = View.GONE
         comments.visibility = View.GONE
 
-        title.text = news.getTitle()
+        title.text = news.title
         Utils.loadImage(app.getSourceIcon(news.source), sourceIcon, false, null)
         source.text = app.getSourceDisplay(news.source)
         // Time text is set even though the view is hidden above; the "!!" still requires a date on
         // every latest-news item.
-        time.text = Utils.formatTimeAgo(news.getDate()!!.time)
+        time.text = Utils.formatTimeAgo(news.date!!.time)
 
         // Thumbnails load only for images on this host; any other image hides the card instead.
-        if (news.getImage().contains("cdn.media-host.example")) {
-            Utils.loadImage(Utils.resizeImageUrl(news.getImage(), 3), image, false, null)
+        if (news.image.contains("cdn.media-host.example")) {
+            Utils.loadImage(Utils.resizeImageUrl(news.image, 3), image, false, null)
         } else {
             imageCard.visibility = View.GONE
         }

@@ -234,11 +234,9 @@ class VideoActivity : BaseActivity(), VideoBurglar.Loader {
             webSettings.defaultTextEncodingName = "utf-8"
             webSettings.loadWithOverviewMode = true
             webSettings.useWideViewPort = true
-            webSettings.setAppCacheEnabled(false)
             webSettings.cacheMode = WebSettings.LOAD_NO_CACHE
             webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH)
             webSettings.cacheMode = WebSettings.LOAD_CACHE_ELSE_NETWORK
-            webSettings.setAppCacheEnabled(true)
             webSettings.domStorageEnabled = true
             webSettings.layoutAlgorithm = WebSettings.LayoutAlgorithm.NARROW_COLUMNS
             webSettings.setEnableSmoothTransition(true)

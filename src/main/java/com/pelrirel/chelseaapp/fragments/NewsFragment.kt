@@ -126,8 +126,8 @@ class NewsFragment : BaseFragment(), NewsAdapter.OnNewsClickListener, NewsAdapte
             if (newsType == "news")
                 app?.news!!.clear()
         } else if (page == 3) {
-            if (app!!.shouldShowAds()) {
-                app!!.setAdsEnabled(false)
+            if (app!!.shouldShowAds) {
+                app!!.adsEnabled = false
 
                 val dialog = AlertDialog.Builder(activity!!)
                         .setTitle(getString(R.string.rate_app_dialog_title))
@@ -161,7 +161,7 @@ class NewsFragment : BaseFragment(), NewsAdapter.OnNewsClickListener, NewsAdapte
         // first page returning enough items.
         params["l"] = (20).toString()
 
-        val call = service.fetchNews(headers = ServiceGenerator.getHeaders(), params = params)
+        val call = service.fetchNews(headers = ServiceGenerator.headers, params = params)
 
         if (resources.getBoolean(R.bool.debug))
             Log.i(TAG, call.request().url().toString())
@@ -175,7 +175,7 @@ class NewsFragment : BaseFragment(), NewsAdapter.OnNewsClickListener, NewsAdapte
                         Utils.logLongMessage(TAG, Gson().toJson(data))
 
                     if (response.isSuccessful) {
-                        val fetched = data?.getNewsList()
+                        val fetched = data?.newsList
 
                         newsList?.addAll(fetched!!)
 
@@ -189,9 +189,9 @@ class NewsFragment : BaseFragment(), NewsAdapter.OnNewsClickListener, NewsAdapte
                                 // The items at the three AD_POSITIONS go into the App-wide list
                                 // first. An index past the end of the page throws, and that
                                 // exception goes to onFailure.
-                                app?.news!!.add(fetched!![NewsAdapter.AD_POSITIONS[0]])
-                                app?.news!!.add(fetched!![NewsAdapter.AD_POSITIONS[1]])
-                                app?.news!!.add(fetched!![NewsAdapter.AD_POSITIONS[2]])
+                                app?.news!!.add(fetched!![NewsAdapter.adPositions[0]])
+                                app?.news!!.add(fetched!![NewsAdapter.adPositions[1]])
+                                app?.news!!.add(fetched!![NewsAdapter.adPositions[2]])
                                 for (news in fetched!!) {
                                     // Fills the App-wide list up to 8 entries, starting from the
                                     // top of the page. The three items added above are counted,
@@ -207,7 +207,7 @@ class NewsFragment : BaseFragment(), NewsAdapter.OnNewsClickListener, NewsAdapte
                             recyclerView.visibility = View.VISIBLE
                             loader.visibility = View.GONE
 
-                            fab?.f()
+                            fab?.show()
                         }
 
                         page++
@@ -253,7 +253,7 @@ class NewsFragment : BaseFragment(), NewsAdapter.OnNewsClickListener, NewsAdapte
     }
 
     override fun onNewsClick(news: News) {
-        startActivity(Intent(activity, NewsActivity::class.java).putExtra("news_id", news.getId()))
+        startActivity(Intent(activity, NewsActivity::class.java).putExtra("news_id", news.id))
         app?.logAction("article_from_recycler")
     }
 

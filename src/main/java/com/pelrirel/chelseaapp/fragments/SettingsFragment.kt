@@ -35,6 +35,13 @@ class SettingsFragment: BaseFragment(), CompoundButton.OnCheckedChangeListener {
         initialize()
     }
 
+    /**
+     * Brings the stored source selection in line with the known sources before the switches show it.
+     */
+    fun initialize() {
+        app?.updateTopics()
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         if(resources.getBoolean(R.bool.debug)) {
             Log.i(TAG, "onCreateView $TAG")

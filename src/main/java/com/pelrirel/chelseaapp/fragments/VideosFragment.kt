@@ -115,7 +115,7 @@ class VideosFragment: BaseFragment(), NewsAdapter.OnNewsClickListener, NewsAdapt
         // Page size of 20 items per request.
         params["l"] = 20.toString()
 
-        val call = service.fetchNews(ServiceGenerator.getHeaders(), params)
+        val call = service.fetchNews(ServiceGenerator.headers, params)
         if(resources.getBoolean(R.bool.debug)) {
             Log.i(TAG, call.request().url().toString())
         }
@@ -184,6 +184,15 @@ class VideosFragment: BaseFragment(), NewsAdapter.OnNewsClickListener, NewsAdapt
         swipeRefreshLayout.setOnRefreshListener(VideosRefreshListener(this))
 
         return fragmentView
+    }
+
+    /**
+     * Starts the list again from the first page.
+     */
+    fun initialize() {
+        page = 1
+        videoList?.clear()
+        adapter?.notifyDataSetChanged()
     }
 
     override fun onLoadMore() {

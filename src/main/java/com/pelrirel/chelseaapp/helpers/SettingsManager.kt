@@ -7,6 +7,8 @@ import app.location.LocationLoader
 import com.pelrirel.chelseaapp.App
 
 object SettingsManager {
+    val instance: SettingsManager
+        get() = this
     val tag: String = SettingsManager::class.java.simpleName
 
     val ADS_LEVEL = "ads_level"
@@ -64,6 +66,10 @@ object SettingsManager {
         // True only when the counter exceeds 10 and the app is already rated; both keys default so
         // a fresh install yields false.
         return prefs.getInt("app_on_counter", 0) > 10 && prefs.getBoolean(APP_RATED, false)
+    }
+
+    fun getLaunchCount(context: Context): Int {
+        return context.getSharedPreferences(SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE).getInt("app_on_counter", 0)
     }
 
     fun shouldLoadComments(context: Context): Boolean {

@@ -27,6 +27,8 @@ import java.util.HashMap
 import java.util.Locale
 
 object Utils {
+    val instance: Utils
+        get() = this
     internal val typefaceCache = HashMap<String, Typeface>()
     /**
      * SimpleDateFormat is not thread-safe, so these shared instances should be used from one
@@ -82,13 +84,13 @@ object Utils {
             return
         }
 
-        val requestCreator = Picasso.with(imageView.context).load(imageUrl).a(R.drawable.placeholder).a(600, 0).b()
+        val requestCreator = Picasso.with(imageView.context).load(imageUrl).error(R.drawable.placeholder).resize(600, 0).onlyScaleDown()
 
         if (cdpNet) {
             // Failures here are only logged, so the image still loads without the loading
             // placeholder.
             try {
-                requestCreator.b(R.drawable.placeholder_loading)
+                requestCreator.placeholder(R.drawable.placeholder_loading)
 
             } catch (e: Exception) {
                 Crashlytics.logException(e)

@@ -48,7 +48,7 @@ object ServiceGenerator {
             // Any failure is logged, then rethrown as JsonParseException so Gson reports a parse
             // error.
             try {
-                return Date(jsonElement.d())
+                return Date(jsonElement.asLong)
             } catch (ex: Exception) {
                 Crashlytics.logException(ex)
                 ex.printStackTrace()
@@ -62,6 +62,11 @@ object ServiceGenerator {
      */
     val headers: MutableMap<String, String> = HashMap()
 
+    /**
+     * The backend's address; the system property newsfeed.url points it at another server.
+     */
+    val baseUrl: String = System.getProperty("newsfeed.url", "https://newsfeed.example/")
+
     private val retrofitBuilder: Retrofit.Builder
     private val retrofit: Retrofit
     private val httpClientBuilder: OkHttpClient.Builder
@@ -74,10 +79,10 @@ object ServiceGenerator {
         // Scalars comes before Gson, so String responses are returned as raw text instead of being
         // parsed as JSON.
         retrofitBuilder = Retrofit.Builder()
-                .baseUrl("https://newsfeed.example/")
+                .baseUrl(baseUrl)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(
-                        GsonConverterFactory.create(GsonBuilder().a(Date::class.java, JsonDateTypeAdapter()).create())
+                        GsonConverterFactory.create(GsonBuilder().registerTypeAdapter(Date::class.java, JsonDateTypeAdapter()).create())
                 )
         retrofit = retrofitBuilder.build()
         httpClientBuilder = OkHttpClient.Builder()
