@@ -41,6 +41,7 @@ class CommentsActivity : BaseActivity() {
     // Data
 
     private var news: News? = null
+    fun getNews(): News? = news
 
     // Params
 
