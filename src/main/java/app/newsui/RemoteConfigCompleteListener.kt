@@ -63,6 +63,7 @@ class RemoteConfigCompleteListener<TResult>(val activity: MainActivity) : OnComp
         activity.findViewById<TabLayout>(R.id.tab_layout).getTabAt(3)?.setCustomView(Utils.instance.createTabView(activity, "premier league"))
         activity.findViewById<TabLayout>(R.id.tab_layout).getTabAt(4)?.setCustomView(Utils.instance.createTabView(activity, "transfers"))
         activity.findViewById<TabLayout>(R.id.tab_layout).getTabAt(5)?.setCustomView(Utils.instance.createTabView(activity, "england football team"))
+        activity.findViewById<TabLayout>(R.id.tab_layout).getTabAt(6)?.setCustomView(Utils.instance.createTabView(activity, "videos"))
 
         // Replaces the loading message with the tabs and pager.
         activity.findViewById<LinearLayout>(R.id.message_layout).visibility = View.GONE

@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentPagerAdapter
 import com.crashlytics.android.Crashlytics
 import com.pelrirel.chelseaapp.fragments.NewsFragment
 import com.pelrirel.chelseaapp.fragments.SettingsFragment
+import com.pelrirel.chelseaapp.fragments.VideosFragment
 
 class AppFragmentPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
 
@@ -24,7 +25,7 @@ class AppFragmentPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
     }
 
     /**
-     * Positions 0 to 5 must stay in step with getCount; any other position gets an empty Fragment.
+     * Positions 0 to 6 must stay in step with getCount; any other position gets an empty Fragment.
      */
     override fun getItem(position: Int): Fragment {
         return when (position) {
@@ -34,6 +35,7 @@ class AppFragmentPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
             3 -> NewsFragment.newInstance("premier league")
             4 -> NewsFragment.newInstance("transfers")
             5 -> NewsFragment.newInstance("england football team")
+            6 -> VideosFragment()
             else -> Fragment()
         }
     }
@@ -41,7 +43,7 @@ class AppFragmentPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
     /**
      * Must equal the number of cases in getItem.
      */
-    override fun getCount(): Int = 6
+    override fun getCount(): Int = 7
 
     companion object {
         var tag = AppFragmentPagerAdapter::class.java.simpleName
