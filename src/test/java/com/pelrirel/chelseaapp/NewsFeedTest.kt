@@ -1,0 +1,109 @@
+package com.pelrirel.chelseaapp
+
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.google.android.material.tabs.TabLayout
+import com.pelrirel.chelseaapp.activities.MainActivity
+import com.pelrirel.chelseaapp.activities.NewsActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+
+class NewsFeedTest : AppTest() {
+    private lateinit var activity: MainActivity
+
+    private fun start(tab: Int = 2) {
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitFor { activity.findViewById<View>(R.id.tab_layout).isShown }
+        activity.findViewById<TabLayout>(R.id.tab_layout).getTabAt(tab)!!.view.performClick()
+        waitFor { shownList()?.adapter?.itemCount ?: 0 > 0 }
+    }
+
+    private fun shownList() = activity.findViewById<View>(R.id.view_pager).allViews().filterIsInstance<RecyclerView>().firstOrNull { it.isShown }
+
+    private fun list() = shownList()!!
+
+    private fun titles(): List<String> = (shownList()?.allViews() ?: listOf()).filterIsInstance<TextView>().map { it.text.toString() }.filter { it.contains(" story ") }
+
+    private fun loadMore() {
+        val count = list().adapter!!.itemCount
+        list().scrollToPosition(count - 1)
+        waitFor { list().adapter!!.itemCount > count }
+    }
+
+    private fun pull(layout: View) {
+        val time = SystemClock.uptimeMillis()
+        layout.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
+        layout.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_MOVE, 10f, 400f, 0))
+    }
+
+    @Test
+    fun eachTabListsItsOwnNewsAndATapOpensTheArticle() {
+        start()
+        assertTrue(titles().isNotEmpty() && titles().all { it.startsWith("Chelsea story") })
+        activity.findViewById<TabLayout>(R.id.tab_layout).getTabAt(4)!!.view.performClick()
+        waitFor { titles().isNotEmpty() }
+        assertTrue(titles().all { it.startsWith("Transfers story") })
+        val item = list().allViews().filterIsInstance<TextView>().first { it.text.startsWith("Transfers story") }
+        generateSequence(item as View) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(NewsActivity::class.java.name, intent.component!!.className)
+        assertEquals(item.text.toString().substringAfter("story ").toLong(), intent.getLongExtra("news_id", 0))
+    }
+
+    @Test
+    fun loadMoreAppendsPagesAndPullRefreshesFromPageOne() {
+        start(1)
+        val firstPage = list().adapter!!.itemCount
+        loadMore()
+        assertEquals(2 * firstPage, list().adapter!!.itemCount)
+        val swipe = activity.findViewById<View>(R.id.view_pager).allViews().filterIsInstance<SwipeRefreshLayout>().single { it.isShown }
+        pull(swipe)
+        assertFalse(swipe.isRefreshing)
+        waitFor { shownList()?.adapter?.itemCount == firstPage }
+        assertTrue(titles().contains("Chelsea story 1"))
+    }
+
+    @Test
+    fun thirdPageBringsTheRateDialogAndItsButtonsDoTheirJobs() {
+        start(1)
+        val prefs = app.getSharedPreferences("com.pelrirel.chelseaapp", 0)
+        loadMore()
+        loadMore()
+        var dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        assertTrue(dialog.isShowing)
+        assertFalse(app.adsEnabled)
+        dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick()
+        waitFor { app.adsEnabled }
+        assertFalse(prefs.getBoolean("app_rated", false))
+
+        pull(activity.findViewById<View>(R.id.view_pager).allViews().filterIsInstance<SwipeRefreshLayout>().single { it.isShown })
+        waitFor { shownList()?.adapter?.itemCount == 20 }
+        loadMore()
+        loadMore()
+        dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        waitFor { prefs.getBoolean("app_rated", false) }
+        assertFalse(app.adsEnabled)
+        assertEquals(null, shadowOf(activity).nextStartedActivity)
+
+        app.adsEnabled = true
+        pull(activity.findViewById<View>(R.id.view_pager).allViews().filterIsInstance<SwipeRefreshLayout>().single { it.isShown })
+        waitFor { shownList()?.adapter?.itemCount == 20 }
+        loadMore()
+        loadMore()
+        (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { shadowOf(activity).peekNextStartedActivity() != null }
+        assertEquals("market://details?id=com.pelrirel.chelseaapp", shadowOf(activity).nextStartedActivity.data.toString())
+    }
+}
