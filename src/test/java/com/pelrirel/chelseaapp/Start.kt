@@ -31,11 +31,11 @@ class StartScreen {
         val deadline = System.currentTimeMillis() + 20000
         while (System.currentTimeMillis() < deadline &&
             !(pager.visibility == View.VISIBLE && pager.allViews().filterIsInstance<RecyclerView>().any { it.isShown && (it.adapter?.itemCount ?: 0) > 0 })) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
             Thread.sleep(50)
         }
         // Picasso hands its images over on the main looper: give them a moment.
-        repeat(30) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
+        repeat(30) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); Thread.sleep(50) }
         val root = activity.window.decorView.rootView
         root.measure(View.MeasureSpec.makeMeasureSpec(root.width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(root.height, View.MeasureSpec.EXACTLY))
         root.layout(0, 0, root.width, root.height)
