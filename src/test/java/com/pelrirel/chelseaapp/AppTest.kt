@@ -1,10 +1,14 @@
 package com.pelrirel.chelseaapp
 
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import backend.NewsBackend
+import com.pelrirel.chelseaapp.activities.MainActivity
+import com.pelrirel.chelseaapp.activities.NewsActivity
+import org.robolectric.Robolectric
 import org.junit.BeforeClass
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -22,6 +26,15 @@ abstract class AppTest {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
             Thread.sleep(20)
         }
+    }
+
+    /** The start fills the latest news, then the article opens as a feed tap opens it. */
+    fun openArticle(id: Long): NewsActivity {
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        waitFor { app.news.isNotEmpty() }
+        val activity = Robolectric.buildActivity(NewsActivity::class.java, Intent(app, NewsActivity::class.java).putExtra("news_id", id)).setup().get()
+        waitFor { activity.getNews() != null && activity.findViewById<View>(R.id.loader).visibility != View.VISIBLE }
+        return activity
     }
 
     fun View.texts(): List<String> = allViews().filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }

@@ -10,7 +10,6 @@ import androidx.viewpager.widget.ViewPager
 import backend.NewsBackend
 import com.pelrirel.chelseaapp.activities.GalleryActivity
 import com.pelrirel.chelseaapp.activities.ImageActivity
-import com.pelrirel.chelseaapp.activities.MainActivity
 import com.pelrirel.chelseaapp.activities.NewsActivity
 import com.pelrirel.chelseaapp.activities.TopicActivity
 import com.pelrirel.chelseaapp.activities.WebViewActivity
@@ -23,12 +22,8 @@ import org.robolectric.Shadows.shadowOf
 class ArticleTest : AppTest() {
     private lateinit var activity: NewsActivity
 
-    /** The start fills the latest news, then the article opens as a feed tap opens it. */
     private fun open(id: Long) {
-        Robolectric.buildActivity(MainActivity::class.java).setup()
-        waitFor { app.news.isNotEmpty() }
-        activity = Robolectric.buildActivity(NewsActivity::class.java, Intent(app, NewsActivity::class.java).putExtra("news_id", id)).setup().get()
-        waitFor { activity.getNews() != null && activity.findViewById<View>(R.id.loader).visibility != View.VISIBLE }
+        activity = openArticle(id)
     }
 
     private fun clickText(text: String) = generateSequence(activity.window.decorView.allViews().filterIsInstance<TextView>()

@@ -1,0 +1,96 @@
+package com.pelrirel.chelseaapp
+
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.EditText
+import backend.NewsBackend
+import com.pelrirel.chelseaapp.activities.CommentsActivity
+import com.pelrirel.chelseaapp.services.AppNetworkService
+import com.pelrirel.chelseaapp.services.ServiceGenerator
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+
+class CommentsTest : AppTest() {
+    private fun openComments(id: Long): CommentsActivity {
+        val news = ServiceGenerator.createService(AppNetworkService::class.java)
+                .fetchNews(ServiceGenerator.headers, mapOf("t" to "single", "id" to "$id")).execute().body()!!.newsList!![0]
+        return Robolectric.buildActivity(CommentsActivity::class.java, Intent(app, CommentsActivity::class.java).putExtra("news", news)).setup().get()
+    }
+
+    private fun View.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
+
+    private fun stored(id: Long) = NewsBackend.comments[id]!!.toList()
+
+    @Test
+    fun postingFromTheArticleStoresShowsAndOpensTheComments() {
+        val activity = openArticle(5)
+        val root = activity.window.decorView
+        root.type(R.id.comment_username, "Tester")
+        root.type(R.id.comment_message, "Lovely goal")
+        root.findViewById<View>(R.id.comment_send).performClick()
+        waitFor { stored(5).any { it.startsWith("Tester[::]Lovely goal[::]") } }
+        waitFor { root.findViewById<View>(R.id.all_comments).texts().contains("Lovely goal") }
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(CommentsActivity::class.java.name, intent.component!!.className)
+        assertTrue(intent.getBooleanExtra("comment_posted", false))
+    }
+
+    @Test
+    fun aShortNameOrMessageWarnsAndSendsNothing() {
+        val root = openComments(9).window.decorView
+        val before = stored(9)
+        root.type(R.id.comment_username, "Al")
+        root.type(R.id.comment_message, "A long enough message")
+        root.findViewById<View>(R.id.comment_send).performClick()
+        waitFor { root.texts().contains(app.getString(R.string.message_warning_comments_name)) }
+        root.type(R.id.comment_username, "Alan")
+        root.type(R.id.comment_message, "Hey")
+        root.findViewById<View>(R.id.comment_send).performClick()
+        waitFor { root.texts().contains(app.getString(R.string.message_warning_comments_text)) }
+        Thread.sleep(300)
+        assertEquals(before, stored(9))
+    }
+
+    @Test
+    fun postingOnTheCommentsScreenAndAPullReloads() {
+        val root = openComments(7).window.decorView
+        waitFor { root.texts().contains("First comment on story 7") }
+        root.type(R.id.comment_username, "Tester")
+        root.type(R.id.comment_message, "Posted from the comments")
+        root.findViewById<View>(R.id.comment_send).performClick()
+        waitFor { stored(7).any { it.startsWith("Tester[::]Posted from the comments[::]") } }
+        waitFor { root.texts().contains("Posted from the comments") }
+
+        NewsBackend.comments[7]!!.add("Other[::]Meanwhile somebody else wrote[::]${System.currentTimeMillis()}")
+        val swipe = root.findViewById<View>(R.id.comments_swipe_refresh_listener)
+        val time = SystemClock.uptimeMillis()
+        swipe.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
+        swipe.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_MOVE, 10f, 400f, 0))
+        waitFor { root.texts().contains("Meanwhile somebody else wrote") }
+    }
+
+    @Test
+    fun aLongPressAndYesDeletesTheComment() {
+        val root = openComments(11).window.decorView
+        waitFor { root.texts().contains("First comment on story 11") }
+        val comment = generateSequence(root.allViews().last { it is android.widget.TextView && it.text == "First comment on story 11" }) { it.parent as? View }
+                .first { it.isLongClickable }
+        comment.performLongClick()
+        var dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        waitFor { !dialog.isShowing }
+        assertEquals(1, stored(11).size)
+        comment.performLongClick()
+        dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { stored(11).isEmpty() && comment.alpha == 0.2f }
+    }
+}
