@@ -1,0 +1,75 @@
+package com.pelrirel.chelseaapp
+
+import android.content.Intent
+import android.view.View
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import backend.NewsBackend
+import com.google.android.material.tabs.TabLayout
+import com.pelrirel.chelseaapp.activities.MainActivity
+import com.pelrirel.chelseaapp.activities.VideoActivity
+import com.pelrirel.chelseaapp.services.VideoBurglar
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+class VideoTest : AppTest() {
+    private fun play(intent: Intent): VideoActivity = Robolectric.buildActivity(VideoActivity::class.java, intent).setup().get()
+
+    private fun fromArticle(id: Long): VideoActivity {
+        val article = openArticle(id)
+        generateSequence(article.window.decorView.allViews().filterIsInstance<TextView>().last { it.text == "WATCH VIDEO" } as View) { it.parent as? View }
+                .first { it.hasOnClickListeners() }.performClick()
+        return play(shadowOf(article).nextStartedActivity)
+    }
+
+    private fun VideoActivity.playing(): String? = player?.takeIf { it.playWhenReady }?.mediaSource?.uri?.toString()
+
+    @Test
+    fun anArticleMp4PlaysInThePlayer() {
+        assertEquals(NewsBackend.url + "media/clip10.mp4", fromArticle(10).playing())
+    }
+
+    @Test
+    fun aPageLinkGoesThroughVideoBurglarToThePagesVideo() {
+        val video = fromArticle(4)
+        waitFor { video.player != null }
+        assertEquals(NewsBackend.url + "media/clip4.mp4", video.playing())
+    }
+
+    @Test
+    fun aYouTubeLinkOpensInTheWebView() {
+        val video = fromArticle(7)
+        assertEquals(null, video.player)
+        assertEquals("https://www.youtube.com/watch?v=clip7", shadowOf(video.findViewById<WebView>(R.id.video_webview)).lastLoadedUrl)
+    }
+
+    @Test
+    fun aPageWithoutAMatchingLinkPlaysNothing() {
+        val loaded = ArrayList<String>()
+        val burglar = VideoBurglar(object : VideoBurglar.Loader { override fun load(url: String) { loaded.add(url) } })
+        burglar.execute(NewsBackend.url + "articles/4", "<source src=\"([^\"]+)\"")
+        Thread.sleep(300)
+        burglar.execute(NewsBackend.url + "pages/clip4", "<source src=\"([^\"]+)\"")
+        waitFor { loaded.isNotEmpty() }
+        assertEquals(listOf(NewsBackend.url + "media/clip4.mp4"), loaded)
+    }
+
+    @Test
+    fun theVideosTabListsVideosAndPlaysOne() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitFor { main.findViewById<View>(R.id.tab_layout).isShown }
+        main.findViewById<TabLayout>(R.id.tab_layout).getTabAt(6)!!.view.performClick()
+        val pager = main.findViewById<View>(R.id.view_pager)
+        waitFor { pager.allViews().filterIsInstance<RecyclerView>().any { it.isShown && it.adapter!!.itemCount > 0 } }
+        val titles = pager.texts().filter { it.contains(" story ") }
+        val videoIds = NewsBackend.news.filter { (it["videos"] as List<*>).isNotEmpty() }.map { "story ${it["id"]}" }
+        assertTrue(titles.isNotEmpty() && titles.all { t -> videoIds.any { t.endsWith(it) } })
+        generateSequence(pager.allViews().filterIsInstance<TextView>().first { it.isShown && it.text == "Chelsea story 1" } as View) { it.parent as? View }
+                .first { it.hasOnClickListeners() }.performClick()
+        assertEquals(NewsBackend.url + "media/clip1.mp4", play(shadowOf(main).nextStartedActivity).playing())
+    }
+}
