@@ -99,7 +99,7 @@ object NewsBackend {
             path == "/config" -> reply(exchange, 200, gson.toJson(mapOf(
                     "sources_json" to gson.toJson(sources.map { mapOf("source" to it.first, "display" to it.second, "icon" to "${url}images/icon-${it.first}.png") }),
                     "regexes_json" to gson.toJson(listOf(mapOf("source" to "/pages/", "regex" to "<source src=\"([^\"]+)\""))),
-                    "ads_level" to "1", "load_comments" to "true", "advert_json" to "{\"link\":\"\",\"image\":\"\"}")))
+                    "ads_level" to "1", "load_comments" to "true", "advert_json" to gson.toJson(mapOf("link" to "${url}articles/advert", "image" to "${url}images/advert.png")))))
             path.startsWith("/pages/") -> reply(exchange, 200, "<html><body><video><source src=\"${url}media${path.removePrefix("/pages")}.mp4\" type=\"video/mp4\"></video></body></html>")
             path.startsWith("/images/") -> reply(exchange, 200, image(path.hashCode()), "image/png")
             path.startsWith("/articles/") || path.startsWith("/media/") -> reply(exchange, 200, "<html><body>$path</body></html>")

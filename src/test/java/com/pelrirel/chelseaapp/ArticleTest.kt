@@ -74,7 +74,7 @@ class ArticleTest : AppTest() {
     }
 
     @Test
-    fun shareBuildsTheChooserAndALongPressReports() {
+    fun shareBuildsTheChooserALongPressReportsAndTheAdvertOpens() {
         open(3)
         activity.findViewById<View>(R.id.news_share).performClick()
         val chooser = next()
@@ -83,5 +83,12 @@ class ArticleTest : AppTest() {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.startsWith(activity.getNews()!!.link))
         activity.findViewById<View>(R.id.news_share).performLongClick()
         waitFor { NewsBackend.reports.contains("3") }
+
+        val banner = activity.findViewById<View>(R.id.banner)
+        waitFor { banner.isShown }
+        banner.performClick()
+        val advert = next()
+        assertEquals(Intent.ACTION_VIEW, advert.action)
+        assertEquals(NewsBackend.url + "articles/advert", advert.dataString)
     }
 }

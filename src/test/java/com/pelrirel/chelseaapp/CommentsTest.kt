@@ -44,6 +44,20 @@ class CommentsTest : AppTest() {
     }
 
     @Test
+    fun theFabAndAPreviewedCommentLeadToTheComments() {
+        val activity = openArticle(13)
+        val root = activity.window.decorView
+        root.findViewById<View>(R.id.fab).performClick()
+        generateSequence(root.allViews().last { it is android.widget.TextView && it.text == "First comment on story 13" }) { it.parent as? View }
+                .first { it.hasOnClickListeners() }.performClick()
+        repeat(2) {
+            val intent = shadowOf(activity).nextStartedActivity
+            assertEquals(CommentsActivity::class.java.name, intent.component!!.className)
+            assertEquals(13L, intent.getParcelableExtra<com.pelrirel.chelseaapp.models.News>("news")!!.id)
+        }
+    }
+
+    @Test
     fun aShortNameOrMessageWarnsAndSendsNothing() {
         val root = openComments(9).window.decorView
         val before = stored(9)
