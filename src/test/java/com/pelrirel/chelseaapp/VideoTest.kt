@@ -71,5 +71,15 @@ class VideoTest : AppTest() {
         generateSequence(pager.allViews().filterIsInstance<TextView>().first { it.isShown && it.text == "Chelsea story 1" } as View) { it.parent as? View }
                 .first { it.hasOnClickListeners() }.performClick()
         assertEquals(NewsBackend.url + "media/clip1.mp4", play(shadowOf(main).nextStartedActivity).playing())
+
+        val list = pager.allViews().filterIsInstance<RecyclerView>().first { it.isShown }
+        val firstPage = list.adapter!!.itemCount
+        val swipe = pager.allViews().filterIsInstance<androidx.swiperefreshlayout.widget.SwipeRefreshLayout>().first { it.isShown }
+        val time = android.os.SystemClock.uptimeMillis()
+        swipe.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, 10f, 10f, 0))
+        swipe.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 100, android.view.MotionEvent.ACTION_MOVE, 10f, 400f, 0))
+        assertTrue(!list.isShown)
+        waitFor { list.isShown && list.adapter!!.itemCount == firstPage }
+        assertTrue(!swipe.isRefreshing)
     }
 }
