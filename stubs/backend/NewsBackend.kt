@@ -23,8 +23,11 @@ object NewsBackend {
 
     /** Reports received, as article ids. */
     val reports: MutableList<String> = Collections.synchronizedList(ArrayList())
-    /** Comments per article id, in the username[::]message[::]timestamp form. */
-    val comments = HashMap<Long, MutableList<String>>()
+    private val shipped = System.currentTimeMillis()
+    /** Comments per article id, in the username[::]message[::]timestamp form; every other article ships one. */
+    val comments: Map<Long, MutableList<String>> = (1L..120L).associateWith { id ->
+        Collections.synchronizedList(if (id % 2 == 1L) mutableListOf("Fan$id[::]First comment on story $id[::]$shipped") else mutableListOf())
+    }
 
     var url = ""
         private set
@@ -33,7 +36,6 @@ object NewsBackend {
 
     /** Ships 30 articles per tag; every third one has a video: an mp4, a page or a YouTube link. */
     val news: List<Map<String, Any>> by lazy {
-        val start = System.currentTimeMillis()
         (0 until 120).map { i ->
             val id = (i + 1).toLong()
             val tag = tags[i % tags.size]
@@ -44,13 +46,12 @@ object NewsBackend {
                 i % 9 == 3 -> listOf("${url}pages/clip$id")
                 else -> listOf("https://www.youtube.com/watch?v=clip$id")
             }
-            comments[id] = Collections.synchronizedList(if (i % 2 == 0) mutableListOf("Fan$id[::]First comment on story $id[::]$start") else mutableListOf())
             mapOf("id" to id, "title" to "${tag.replaceFirstChar { it.uppercase() }} story $id",
                     "description" to "The introduction to story $id about $tag, from $source.",
                     "article" to "The first part of story $id, long enough to stand alone.[::]The second part of story $id.[::]The last part of story $id.",
                     "image" to "${url}images/$id.png", "images" to listOf("${url}images/$id.png", "${url}images/${id + 1000}.png"),
                     "link" to "${url}articles/$id", "source" to source, "category" to "sport", "subcategory" to tag,
-                    "tags" to listOf(tag, "topic ${i % 5}"), "videos" to videos, "date" to start - id * 3_600_000L)
+                    "tags" to listOf(tag, "topic ${i % 5}"), "videos" to videos, "date" to shipped - id * 3_600_000L)
         }
     }
 
@@ -81,7 +82,6 @@ object NewsBackend {
     private fun handle(exchange: HttpExchange) {
         val path = exchange.requestURI.path
         val p = params(exchange)
-        check(news.isNotEmpty()) // ships the news and their comments before the first request
         when {
             path == "/api/news" -> reply(exchange, 200, gson.toJson(mapOf("newsList" to findNews(p))))
             path == "/api/comments" && exchange.requestMethod == "POST" -> {
@@ -100,9 +100,9 @@ object NewsBackend {
                     "sources_json" to gson.toJson(sources.map { mapOf("source" to it.first, "display" to it.second, "icon" to "${url}images/icon-${it.first}.png") }),
                     "regexes_json" to gson.toJson(listOf(mapOf("source" to "/pages/", "regex" to "<source src=\"([^\"]+)\""))),
                     "ads_level" to "1", "load_comments" to "true", "advert_json" to gson.toJson(mapOf("link" to "${url}articles/advert", "image" to "${url}images/advert.png")))))
-            path.startsWith("/pages/") -> reply(exchange, 200, "<html><body><video><source src=\"${url}media${path.removePrefix("/pages")}.mp4\" type=\"video/mp4\"></video></body></html>")
+            path.startsWith("/pages/") -> reply(exchange, 200, "<html><body><video><source src=\"${url}media${path.removePrefix("/pages")}.mp4\" type=\"video/mp4\"></video></body></html>", "text/html")
             path.startsWith("/images/") -> reply(exchange, 200, image(path.hashCode()), "image/png")
-            path.startsWith("/articles/") || path.startsWith("/media/") -> reply(exchange, 200, "<html><body>$path</body></html>")
+            path.startsWith("/articles/") || path.startsWith("/media/") -> reply(exchange, 200, "<html><body>$path</body></html>", "text/html")
             else -> reply(exchange, 404, "not found")
         }
     }
@@ -131,7 +131,7 @@ object NewsBackend {
 
     private fun reply(exchange: HttpExchange, code: Int, body: Any, type: String = "text/plain; charset=utf-8") {
         val bytes = if (body is ByteArray) body else body.toString().toByteArray()
-        exchange.responseHeaders.add("Content-Type", if (body is String && body.startsWith("<html")) "text/html" else type)
+        exchange.responseHeaders.add("Content-Type", type)
         exchange.sendResponseHeaders(code, bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }
     }
