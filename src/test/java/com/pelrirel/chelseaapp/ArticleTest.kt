@@ -26,8 +26,7 @@ class ArticleTest : AppTest() {
         activity = openArticle(id)
     }
 
-    private fun clickText(text: String) = generateSequence(activity.window.decorView.allViews().filterIsInstance<TextView>()
-            .last { it.text == text } as View) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+    private fun clickText(text: String) = activity.window.decorView.tap(text)
 
     private fun next(): Intent = shadowOf(activity).nextStartedActivity
 

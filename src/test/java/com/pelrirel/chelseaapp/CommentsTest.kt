@@ -3,8 +3,6 @@ package com.pelrirel.chelseaapp
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import backend.NewsBackend
@@ -48,8 +46,7 @@ class CommentsTest : AppTest() {
         val activity = openArticle(13)
         val root = activity.window.decorView
         root.findViewById<View>(R.id.fab).performClick()
-        generateSequence(root.allViews().last { it is android.widget.TextView && it.text == "First comment on story 13" }) { it.parent as? View }
-                .first { it.hasOnClickListeners() }.performClick()
+        root.tap("First comment on story 13")
         repeat(2) {
             val intent = shadowOf(activity).nextStartedActivity
             assertEquals(CommentsActivity::class.java.name, intent.component!!.className)
@@ -85,9 +82,7 @@ class CommentsTest : AppTest() {
 
         NewsBackend.comments[7]!!.add("Other[::]Meanwhile somebody else wrote[::]${System.currentTimeMillis()}")
         val swipe = root.findViewById<View>(R.id.comments_swipe_refresh_listener)
-        val time = SystemClock.uptimeMillis()
-        swipe.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
-        swipe.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_MOVE, 10f, 400f, 0))
+        pull(swipe)
         waitFor { root.texts().contains("Meanwhile somebody else wrote") }
     }
 

@@ -2,8 +2,6 @@ package com.pelrirel.chelseaapp
 
 import android.app.AlertDialog
 import android.content.DialogInterface
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -15,7 +13,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
@@ -23,8 +20,7 @@ class NewsFeedTest : AppTest() {
     private lateinit var activity: MainActivity
 
     private fun start(tab: Int = 2) {
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        waitFor { activity.findViewById<View>(R.id.tab_layout).isShown }
+        activity = startMain()
         activity.findViewById<TabLayout>(R.id.tab_layout).getTabAt(tab)!!.view.performClick()
         waitFor { shownList()?.adapter?.itemCount ?: 0 > 0 }
     }
@@ -41,12 +37,6 @@ class NewsFeedTest : AppTest() {
         waitFor { list().adapter!!.itemCount > count }
     }
 
-    private fun pull(layout: View) {
-        val time = SystemClock.uptimeMillis()
-        layout.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
-        layout.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_MOVE, 10f, 400f, 0))
-    }
-
     @Test
     fun eachTabListsItsOwnNewsAndATapOpensTheArticle() {
         start()
@@ -55,7 +45,7 @@ class NewsFeedTest : AppTest() {
         waitFor { titles().isNotEmpty() }
         assertTrue(titles().all { it.startsWith("Transfers story") })
         val item = list().allViews().filterIsInstance<TextView>().first { it.text.startsWith("Transfers story") }
-        generateSequence(item as View) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        list().tap(item.text.toString())
         val intent = shadowOf(activity).nextStartedActivity
         assertEquals(NewsActivity::class.java.name, intent.component!!.className)
         assertEquals(item.text.toString().substringAfter("story ").toLong(), intent.getLongExtra("news_id", 0))

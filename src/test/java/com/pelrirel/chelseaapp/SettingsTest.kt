@@ -1,8 +1,6 @@
 package com.pelrirel.chelseaapp
 
 import android.content.Intent
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.widget.CompoundButton
 import androidx.recyclerview.widget.RecyclerView
@@ -14,7 +12,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 class SettingsTest : AppTest() {
@@ -26,8 +23,7 @@ class SettingsTest : AppTest() {
     }
 
     private fun start() {
-        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        waitFor { main.findViewById<View>(R.id.tab_layout).isShown }
+        main = startMain()
         openTab(0)
     }
 
@@ -43,9 +39,7 @@ class SettingsTest : AppTest() {
         openTab(1)
         waitFor { pager.allViews().filterIsInstance<RecyclerView>().any { it.isShown && it.adapter!!.itemCount > 0 } }
         val swipe = pager.allViews().filterIsInstance<SwipeRefreshLayout>().first { it.isShown }
-        val time = SystemClock.uptimeMillis()
-        swipe.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
-        swipe.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_MOVE, 10f, 400f, 0))
+        pull(swipe)
         waitFor { pager.allViews().filterIsInstance<RecyclerView>().any { it.isShown && it.adapter!!.itemCount > 0 } }
         val texts = swipe.texts()
         assertTrue(texts.contains("Football Wire"))

@@ -9,14 +9,12 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import com.pelrirel.chelseaapp.helpers.SettingsManager
 import org.junit.Test
-import org.robolectric.Robolectric
 
 class StartTest : AppTest() {
     private val tabs = listOf("SOURCES", "FOOTBALL NEWS", "CHELSEA", "PREMIER LEAGUE", "TRANSFER NEWS", "ENGLAND NATIONAL TEAM", "VIDEOS")
 
     private fun startAndWaitForTabs(): MainActivity {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        waitFor { activity.findViewById<View>(R.id.tab_layout).visibility == View.VISIBLE }
+        val activity = startMain()
         val tabLayout = activity.findViewById<TabLayout>(R.id.tab_layout)
         assertEquals(tabs, tabLayout.texts())
         assertEquals(2, activity.findViewById<ViewPager>(R.id.view_pager).currentItem)

@@ -3,11 +3,9 @@ package com.pelrirel.chelseaapp
 import android.content.Intent
 import android.view.View
 import android.webkit.WebView
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.NewsBackend
 import com.google.android.material.tabs.TabLayout
-import com.pelrirel.chelseaapp.activities.MainActivity
 import com.pelrirel.chelseaapp.activities.VideoActivity
 import com.pelrirel.chelseaapp.services.VideoBurglar
 import org.junit.Assert.assertEquals
@@ -21,8 +19,7 @@ class VideoTest : AppTest() {
 
     private fun fromArticle(id: Long): VideoActivity {
         val article = openArticle(id)
-        generateSequence(article.window.decorView.allViews().filterIsInstance<TextView>().last { it.text == "WATCH VIDEO" } as View) { it.parent as? View }
-                .first { it.hasOnClickListeners() }.performClick()
+        article.window.decorView.tap("WATCH VIDEO")
         return play(shadowOf(article).nextStartedActivity)
     }
 
@@ -60,24 +57,20 @@ class VideoTest : AppTest() {
 
     @Test
     fun theVideosTabListsVideosAndPlaysOne() {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        waitFor { main.findViewById<View>(R.id.tab_layout).isShown }
+        val main = startMain()
         main.findViewById<TabLayout>(R.id.tab_layout).getTabAt(6)!!.view.performClick()
         val pager = main.findViewById<View>(R.id.view_pager)
         waitFor { pager.allViews().filterIsInstance<RecyclerView>().any { it.isShown && it.adapter!!.itemCount > 0 } }
         val titles = pager.texts().filter { it.contains(" story ") }
         val videoIds = NewsBackend.news.filter { (it["videos"] as List<*>).isNotEmpty() }.map { "story ${it["id"]}" }
         assertTrue(titles.isNotEmpty() && titles.all { t -> videoIds.any { t.endsWith(it) } })
-        generateSequence(pager.allViews().filterIsInstance<TextView>().first { it.isShown && it.text == "Chelsea story 1" } as View) { it.parent as? View }
-                .first { it.hasOnClickListeners() }.performClick()
+        pager.tap("Chelsea story 1")
         assertEquals(NewsBackend.url + "media/clip1.mp4", play(shadowOf(main).nextStartedActivity).playing())
 
         val list = pager.allViews().filterIsInstance<RecyclerView>().first { it.isShown }
         val firstPage = list.adapter!!.itemCount
         val swipe = pager.allViews().filterIsInstance<androidx.swiperefreshlayout.widget.SwipeRefreshLayout>().first { it.isShown }
-        val time = android.os.SystemClock.uptimeMillis()
-        swipe.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, 10f, 10f, 0))
-        swipe.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 100, android.view.MotionEvent.ACTION_MOVE, 10f, 400f, 0))
+        pull(swipe)
         assertTrue(!list.isShown)
         waitFor { list.isShown && list.adapter!!.itemCount == firstPage }
         assertTrue(!swipe.isRefreshing)
