@@ -34,7 +34,7 @@ object NewsBackend {
     private var server: HttpServer? = null
     private val gson = Gson()
 
-    /** Ships 30 articles per tag; every third one has a video: an mp4, a page or a YouTube link. */
+    /** Ships 30 articles per tag; every third one has a video: an mp4, a page or a YouTube link. Articles 19 (with an mp4), 69 and 119 have only their description. */
     val news: List<Map<String, Any>> by lazy {
         (0 until 120).map { i ->
             val id = (i + 1).toLong()
@@ -48,7 +48,7 @@ object NewsBackend {
             }
             mapOf("id" to id, "title" to "${tag.replaceFirstChar { it.uppercase() }} story $id",
                     "description" to "The introduction to story $id about $tag, from $source.",
-                    "article" to "The first part of story $id, long enough to stand alone.[::]The second part of story $id.[::]The last part of story $id.",
+                    "article" to if (i % 50 == 18) "" else "The first part of story $id, long enough to stand alone.[::]The second part of story $id.[::]The last part of story $id.",
                     "image" to "${url}images/$id.png", "images" to listOf("${url}images/$id.png", "${url}images/${id + 1000}.png"),
                     "link" to "${url}articles/$id", "source" to source, "category" to "sport", "subcategory" to tag,
                     "tags" to listOf(tag, "topic ${i % 5}"), "videos" to videos, "date" to shipped - id * 3_600_000L)

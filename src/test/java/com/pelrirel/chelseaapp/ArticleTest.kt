@@ -12,6 +12,7 @@ import com.pelrirel.chelseaapp.activities.GalleryActivity
 import com.pelrirel.chelseaapp.activities.ImageActivity
 import com.pelrirel.chelseaapp.activities.NewsActivity
 import com.pelrirel.chelseaapp.activities.TopicActivity
+import com.pelrirel.chelseaapp.activities.VideoActivity
 import com.pelrirel.chelseaapp.activities.WebViewActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -42,6 +43,17 @@ class ArticleTest : AppTest() {
                 "The second part of story 3.", "The last part of story 3.", "transfers", "topic 2", "TRANSFER NEWS")))
         assertTrue(activity.findViewById<TextView>(R.id.news_info).text.startsWith("Pitch Report | 3 hours ago"))
         assertTrue(activity.findViewById<View>(R.id.latest_news_layout).texts().containsAll(app.news.map { it.title }))
+    }
+
+    @Test
+    fun anArticleOfOnlyItsDescriptionShowsItsIntroVideoCommentsAndLatestNews() {
+        open(19)
+        assertEquals(listOf("The introduction to story 19 about transfers, from pitch-report.", "WATCH VIDEO"),
+                activity.findViewById<View>(R.id.news_text_layout).texts())
+        assertTrue(activity.findViewById<View>(R.id.all_comments).texts().contains("First comment on story 19"))
+        assertTrue(activity.findViewById<View>(R.id.latest_news_layout).texts().containsAll(app.news.map { it.title }))
+        clickText("WATCH VIDEO")
+        assertEquals(NewsBackend.url + "media/clip19.mp4", follow<VideoActivity>(next()).player!!.mediaSource!!.uri.toString())
     }
 
     @Test
