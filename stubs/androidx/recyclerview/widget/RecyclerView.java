@@ -1,6 +1,7 @@
 // Stand-in for androidx.recyclerview (not served here): a vertical list on the platform's ScrollView.
 // It binds the adapter's items a screenful at a time, and binds further items as the list is
-// scrolled to its end, so an adapter sees its positions bound in order, as with the real one.
+// scrolled to its end, so an adapter sees its positions bound in order, as with the real one. A change
+// rebinds on the view's looper after the caller has returned, as the real one does on its next layout.
 package androidx.recyclerview.widget;
 
 import android.content.Context;
@@ -16,6 +17,7 @@ public class RecyclerView extends ScrollView {
     private Adapter<ViewHolder> adapter;
     private LayoutManager layoutManager;
     private int bound;
+    private final Runnable rebindLater = () -> rebind(bound);
 
     public RecyclerView(Context context) {
         this(context, null);
@@ -107,7 +109,9 @@ public class RecyclerView extends ScrollView {
         }
 
         public final void notifyDataSetChanged() {
-            if (recyclerView != null) recyclerView.rebind(recyclerView.bound);
+            if (recyclerView == null) return;
+            recyclerView.removeCallbacks(recyclerView.rebindLater);
+            recyclerView.post(recyclerView.rebindLater);
         }
     }
 }

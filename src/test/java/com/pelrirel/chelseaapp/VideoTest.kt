@@ -3,16 +3,20 @@ package com.pelrirel.chelseaapp
 import android.content.Intent
 import android.view.View
 import android.webkit.WebView
+import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import backend.NewsBackend
 import com.google.android.material.tabs.TabLayout
 import com.pelrirel.chelseaapp.activities.VideoActivity
+import com.pelrirel.chelseaapp.services.NewsAdapter
 import com.pelrirel.chelseaapp.services.VideoBurglar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 class VideoTest : AppTest() {
     private fun play(intent: Intent): VideoActivity = Robolectric.buildActivity(VideoActivity::class.java, intent).setup().get()
@@ -55,24 +59,31 @@ class VideoTest : AppTest() {
         assertEquals(listOf(NewsBackend.url + "media/clip4.mp4"), loaded)
     }
 
+    /** Lets the loads in flight land, so that a second copy of a page would show. */
+    private fun settle() = repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(50) }
+
     @Test
-    fun theVideosTabListsVideosAndPlaysOne() {
+    fun theVideosTabListsEachVideoOnceBeforeAndAfterAPullAndPlaysOne() {
         val main = startMain()
-        main.findViewById<TabLayout>(R.id.tab_layout).getTabAt(6)!!.view.performClick()
         val pager = main.findViewById<View>(R.id.view_pager)
-        waitFor { pager.allViews().filterIsInstance<RecyclerView>().any { it.isShown && it.adapter!!.itemCount > 0 } }
-        val titles = pager.texts().filter { it.contains(" story ") }
-        val videoIds = NewsBackend.news.filter { (it["videos"] as List<*>).isNotEmpty() }.map { "story ${it["id"]}" }
-        assertTrue(titles.isNotEmpty() && titles.all { t -> videoIds.any { t.endsWith(it) } })
+        val list = pager.findViewById<RecyclerView>(R.id.videos_recycler_view)
+        fun listed() = (list.adapter as NewsAdapter).news!!.map { it.id }
+        val videoIds = NewsBackend.news.filter { (it["videos"] as List<*>).isNotEmpty() && (it["tags"] as List<*>).contains("chelsea") }.map { it["id"] }
+        // The tab is opened once its first page has come in, as after the start command.
+        waitFor { list.adapter!!.itemCount > 0 }
+        main.findViewById<TabLayout>(R.id.tab_layout).getTabAt(6)!!.view.performClick()
+        waitFor { list.isShown }
+        settle()
+        assertEquals(videoIds, listed())
         pager.tap("Chelsea story 1")
         assertEquals(NewsBackend.url + "media/clip1.mp4", play(shadowOf(main).nextStartedActivity).playing())
 
-        val list = pager.allViews().filterIsInstance<RecyclerView>().first { it.isShown }
-        val firstPage = list.adapter!!.itemCount
-        val swipe = pager.allViews().filterIsInstance<androidx.swiperefreshlayout.widget.SwipeRefreshLayout>().first { it.isShown }
+        val swipe = pager.findViewById<SwipeRefreshLayout>(R.id.videos_swipe_refresh_layout)
         pull(swipe)
         assertTrue(!list.isShown)
-        waitFor { list.isShown && list.adapter!!.itemCount == firstPage }
+        waitFor { list.isShown }
+        settle()
+        assertEquals(videoIds, listed())
         assertTrue(!swipe.isRefreshing)
     }
 }
