@@ -80,10 +80,10 @@ class App : MultiDexApplication() {
         }
 
     /**
-     * Ads stay hidden while a rating prompt is due, even when adsEnabled is true.
+     * True while adsEnabled is set and a rating is due: NewsFragment then shows the rating prompt.
      */
     val shouldShowAds: Boolean
-        get() = adsEnabled && !SettingsManager.isRatingDue(this)
+        get() = adsEnabled && SettingsManager.isRatingDue(this)
 
     fun initFirebase() {
         analytics = FirebaseAnalytics.getInstance(this)
@@ -198,7 +198,7 @@ class App : MultiDexApplication() {
         // source is arbitrary.
         for (regExp in regexes.keys) {
             if (link.contains(regExp)) {
-                return regexes[regExp]!!
+                return regExp
             }
         }
         // Empty when no key occurs in the link.

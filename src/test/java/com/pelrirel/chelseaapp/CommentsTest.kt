@@ -87,6 +87,16 @@ class CommentsTest : AppTest() {
     }
 
     @Test
+    fun withoutAnArticleAfterThreeLaunchesOnlyTheTopAdShows() {
+        val prefs = app.getSharedPreferences("com.pelrirel.chelseaapp", 0)
+        waitFor { prefs.getInt("app_on_counter", 0) == 1 }
+        prefs.edit().putInt("app_on_counter", 3).apply()
+        val root = Robolectric.buildActivity(CommentsActivity::class.java, Intent(app, CommentsActivity::class.java)).setup().get().window.decorView
+        assertEquals(View.VISIBLE, root.findViewById<View>(R.id.ad_view_top).visibility)
+        assertEquals(View.GONE, root.findViewById<View>(R.id.ad_view_bottom).visibility)
+    }
+
+    @Test
     fun aLongPressAndYesDeletesTheComment() {
         val root = openComments(11).window.decorView
         waitFor { root.texts().contains("First comment on story 11") }

@@ -6,9 +6,12 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import backend.NewsBackend
 import com.google.android.material.tabs.TabLayout
 import com.pelrirel.chelseaapp.activities.MainActivity
 import com.pelrirel.chelseaapp.activities.NewsActivity
+import com.pelrirel.chelseaapp.helpers.SettingsManager
+import com.pelrirel.chelseaapp.services.NewsAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -37,6 +40,11 @@ class NewsFeedTest : AppTest() {
         waitFor { list().adapter!!.itemCount > count }
     }
 
+    private fun refresh() {
+        pull(activity.findViewById<View>(R.id.view_pager).allViews().filterIsInstance<SwipeRefreshLayout>().single { it.isShown })
+        waitFor { shownList()?.adapter?.itemCount == 20 }
+    }
+
     @Test
     fun eachTabListsItsOwnNewsAndATapOpensTheArticle() {
         start()
@@ -57,6 +65,10 @@ class NewsFeedTest : AppTest() {
         val firstPage = list().adapter!!.itemCount
         loadMore()
         assertEquals(2 * firstPage, list().adapter!!.itemCount)
+        // Ads level 1: of the 20 cards bound, only slots 1 and 5 are ads, so 12 shows its news.
+        assertEquals(1L, app.lastUpdate)
+        val news = (list().adapter as NewsAdapter).news!!.take(20)
+        assertEquals(news.filterIndexed { i, _ -> i != 1 && i != 5 }.map { it.title }, titles())
         val swipe = activity.findViewById<View>(R.id.view_pager).allViews().filterIsInstance<SwipeRefreshLayout>().single { it.isShown }
         pull(swipe)
         assertFalse(swipe.isRefreshing)
@@ -65,9 +77,27 @@ class NewsFeedTest : AppTest() {
     }
 
     @Test
+    fun aFirstPageShorterThanTheAdPositionsStillShowsTheList() {
+        start(1)
+        NewsBackend.sources.forEach { SettingsManager.removeSource(app, it.first) }
+        SettingsManager.addSource(app, "club-tv")
+        pull(activity.findViewById<View>(R.id.view_pager).allViews().filterIsInstance<SwipeRefreshLayout>().single { it.isShown })
+        assertEquals(null, shownList())
+        waitFor { shownList() != null }
+        assertEquals(0, list().adapter!!.itemCount)
+    }
+
+    @Test
     fun thirdPageBringsTheRateDialogAndItsButtonsDoTheirJobs() {
         start(1)
         val prefs = app.getSharedPreferences("com.pelrirel.chelseaapp", 0)
+        loadMore()
+        loadMore()
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog())
+        assertTrue(app.adsEnabled)
+
+        prefs.edit().putInt("app_on_counter", 11).apply()
+        refresh()
         loadMore()
         loadMore()
         var dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
@@ -77,8 +107,7 @@ class NewsFeedTest : AppTest() {
         waitFor { app.adsEnabled }
         assertFalse(prefs.getBoolean("app_rated", false))
 
-        pull(activity.findViewById<View>(R.id.view_pager).allViews().filterIsInstance<SwipeRefreshLayout>().single { it.isShown })
-        waitFor { shownList()?.adapter?.itemCount == 20 }
+        refresh()
         loadMore()
         loadMore()
         dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
@@ -88,8 +117,13 @@ class NewsFeedTest : AppTest() {
         assertEquals(null, shadowOf(activity).nextStartedActivity)
 
         app.adsEnabled = true
-        pull(activity.findViewById<View>(R.id.view_pager).allViews().filterIsInstance<SwipeRefreshLayout>().single { it.isShown })
-        waitFor { shownList()?.adapter?.itemCount == 20 }
+        refresh()
+        loadMore()
+        loadMore()
+        assertTrue(app.adsEnabled)
+
+        prefs.edit().putBoolean("app_rated", false).apply()
+        refresh()
         loadMore()
         loadMore()
         (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()

@@ -9,8 +9,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import backend.NewsBackend
 import com.google.android.material.tabs.TabLayout
 import com.pelrirel.chelseaapp.activities.VideoActivity
+import com.pelrirel.chelseaapp.fragments.NewsFragment
+import com.pelrirel.chelseaapp.fragments.VideosFragment
 import com.pelrirel.chelseaapp.services.NewsAdapter
-import com.pelrirel.chelseaapp.services.VideoBurglar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -50,13 +51,14 @@ class VideoTest : AppTest() {
 
     @Test
     fun aPageWithoutAMatchingLinkPlaysNothing() {
-        val loaded = ArrayList<String>()
-        val burglar = VideoBurglar(object : VideoBurglar.Loader { override fun load(url: String) { loaded.add(url) } })
-        burglar.execute(NewsBackend.url + "articles/4", "<source src=\"([^\"]+)\"")
-        Thread.sleep(300)
-        burglar.execute(NewsBackend.url + "pages/clip4", "<source src=\"([^\"]+)\"")
-        waitFor { loaded.isNotEmpty() }
-        assertEquals(listOf(NewsBackend.url + "media/clip4.mp4"), loaded)
+        startMain()
+        assertEquals("/pages/", app.getSourceForLink(NewsBackend.url + "pages/clip4"))
+        fun page(link: String) = play(Intent(app, VideoActivity::class.java).putExtra("video_url", link))
+        val none = page(NewsBackend.url + "articles/4")
+        val video = page(NewsBackend.url + "pages/clip4")
+        waitFor { video.player != null }
+        settle()
+        assertEquals(null, none.player)
     }
 
     /** Lets the loads in flight land, so that a second copy of a page would show. */
@@ -85,5 +87,30 @@ class VideoTest : AppTest() {
         settle()
         assertEquals(videoIds, listed())
         assertTrue(!swipe.isRefreshing)
+
+        // A new view of the tab starts again from the first page.
+        val videos = main.fragmentManager.fragments.filterIsInstance<VideosFragment>().single()
+        main.fragmentManager.beginTransaction().detach(videos).commitNow()
+        main.fragmentManager.beginTransaction().attach(videos).commitNow()
+        val again = videos.view!!.findViewById<RecyclerView>(R.id.videos_recycler_view)
+        waitFor { again.adapter!!.itemCount > 0 }
+        settle()
+        assertEquals(videoIds, (again.adapter as NewsAdapter).news!!.map { it.id })
+    }
+
+    @Test
+    fun tabsMarkedVisibleBeforeOrWhileTheirFirstPageLoadsListItOnce() {
+        val main = startMain()
+        val tabs = listOf(NewsFragment.newInstance("transfers") to R.id.news_recycler_view, VideosFragment() to R.id.videos_recycler_view)
+        tabs.forEach { (tab, _) -> tab.userVisibleHint = true }
+        tabs.forEach { (tab, _) -> main.fragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow() }
+        waitFor { tabs.all { (tab, list) -> tab.view!!.findViewById<RecyclerView>(list).adapter!!.itemCount > 0 } }
+
+        val late = VideosFragment()
+        main.fragmentManager.beginTransaction().add(android.R.id.content, late).commitNow()
+        late.userVisibleHint = true
+        settle()
+        val videoIds = NewsBackend.news.filter { (it["videos"] as List<*>).isNotEmpty() && (it["tags"] as List<*>).contains("chelsea") }.map { it["id"] }
+        assertEquals(videoIds, (late.view!!.findViewById<RecyclerView>(R.id.videos_recycler_view).adapter as NewsAdapter).news!!.map { it.id })
     }
 }

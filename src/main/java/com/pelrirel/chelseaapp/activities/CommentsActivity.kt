@@ -114,7 +114,7 @@ class CommentsActivity : BaseActivity() {
             ad_view_top.visibility = View.VISIBLE
 
             // Bottom banner
-            if (news!!.simpleComments.size > 3) {
+            if ((news?.simpleComments?.size ?: 0) > 3) {
                 ad_view_bottom.loadAd(Utils.createAdRequest(app.location))
                 comments_ad_placeholder.visibility = View.VISIBLE
                 ad_view_bottom.visibility = View.VISIBLE
@@ -244,7 +244,7 @@ class CommentsActivity : BaseActivity() {
             val now = System.currentTimeMillis()
 
             // Built in the same "[::]" format that createCommentView splits. A "[::]" typed into
-            // the name or message would shift the parts when it is shown.
+            // the name moves the rest of the name into the message when it is shown.
             val newComment = userInput + "[::]" + messageInput + "[::]" + now
 
             val networkService = ServiceGenerator.createService(AppNetworkService::class.java)
@@ -314,8 +314,9 @@ class CommentsActivity : BaseActivity() {
     }
 
     fun createCommentView(userComment: String): View {
-        // A comment is expected as "user[::]message[::]millis". With fewer than three parts the
-        // index reads below throw, and a non-numeric third part makes toLong() throw.
+        // A comment is expected as "user[::]message[::]millis": the name is the first part, the time
+        // the last, and a "[::]" typed into the message stays in it. With fewer than three parts
+        // the reads below throw, and a non-numeric last part makes toLong() throw.
         val comment = userComment.split("[::]")
 
         val parent = LayoutInflater.from(this).inflate(R.layout.single_comment_layout, null)
@@ -333,10 +334,10 @@ class CommentsActivity : BaseActivity() {
         message.maxLines = Integer.MAX_VALUE
 
         username.text = comment[0]
-        message.text = comment[1]
-        // The third part must be epoch milliseconds, as System.currentTimeMillis() writes it when
+        message.text = comment.subList(1, comment.size - 1).joinToString("[::]")
+        // The last part must be epoch milliseconds, as System.currentTimeMillis() writes it when
         // a comment is posted.
-        timestamp.text = Utils.formatTimeAgo(comment[2].toLong())
+        timestamp.text = Utils.formatTimeAgo(comment.last().toLong())
 
         username.typeface = Utils.getTypeface(this@CommentsActivity, "typeface_regular")
         message.typeface = Utils.getTypeface(this@CommentsActivity, "typeface_regular")

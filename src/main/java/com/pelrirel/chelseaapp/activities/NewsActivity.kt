@@ -102,9 +102,11 @@ class NewsActivity : BaseActivity(), NestedScrollView.OnScrollChangeListener {
 
 
     override fun onDestroy() {
-        // The inline AdView from the layout is destroyed before the activity goes away; the
-        // programmatically added top and bottom ads are not destroyed here.
+        // The inline AdView from the layout and the added top and bottom ads are destroyed before
+        // the activity goes away.
         findViewById<AdView>(R.id.ad_view)?.destroy()
+        (findViewById<RelativeLayout>(R.id.news_ad_layout)?.getChildAt(0) as? AdView)?.destroy()
+        (findViewById<RelativeLayout>(R.id.ad_view_top_layout)?.getChildAt(0) as? AdView)?.destroy()
         super.onDestroy()
     }
 
@@ -651,8 +653,8 @@ class NewsActivity : BaseActivity(), NestedScrollView.OnScrollChangeListener {
 
 
     /**
-     * Expects exactly the username[::]message[::]timestamp layout; fewer than three fields throws
-     * IndexOutOfBounds and a non-numeric timestamp throws NumberFormatException.
+     * Expects the username[::]message[::]timestamp layout, a "[::]" in the message kept in it;
+     * fewer than three fields throws and a non-numeric timestamp throws NumberFormatException.
      */
     fun createCommentView(comment: String): View {
         // Stored comment format: username[::]message[::]timestamp
@@ -668,8 +670,8 @@ class NewsActivity : BaseActivity(), NestedScrollView.OnScrollChangeListener {
         val timestamp = commentView.findViewById<AppCompatTextView>(R.id.comment_timestamp_text)
 
         username.text = split[0]
-        message.text = split[1]
-        timestamp.text = Utils.formatTimeAgo(java.lang.Long.parseLong(split[2]))
+        message.text = split.subList(1, split.size - 1).joinToString("[::]")
+        timestamp.text = Utils.formatTimeAgo(java.lang.Long.parseLong(split.last()))
 
         username.typeface = Utils.getTypeface(this, "typeface_regular")
         message.typeface = Utils.getTypeface(this, "typeface_regular")

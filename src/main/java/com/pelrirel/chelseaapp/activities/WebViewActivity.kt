@@ -16,7 +16,7 @@ import kotlinx.android.synthetic.main.activity_web_view.*
 class WebViewActivity : BaseActivity() {
 
     companion object {
-        val TAG: String = NewsActivity::class.java.simpleName
+        val TAG: String = WebViewActivity::class.java.simpleName
     }
 
     var news: News? = null

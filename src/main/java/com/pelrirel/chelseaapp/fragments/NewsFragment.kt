@@ -59,6 +59,8 @@ class NewsFragment : BaseFragment(), NewsAdapter.OnNewsClickListener, NewsAdapte
 
         app?.logAction(TAG)
 
+        // A new view starts from the first page, in a new, empty list.
+        page = 1
         newsList = ArrayList()
 
         // Falls back to the application context when the fragment has no App yet
@@ -73,9 +75,12 @@ class NewsFragment : BaseFragment(), NewsAdapter.OnNewsClickListener, NewsAdapte
         recyclerView.adapter = adapter
 
         // The default feed, or a topic fragment, loads as soon as it is created. Other tagged
-        // types wait until setUserVisibleHint reports them visible.
+        // types wait until setUserVisibleHint reports them visible, or load now when it did so
+        // before the view existed.
         if (newsType == "news" || isTopicMode)
             loadNews()
+        else
+            setUserVisibleHint(userVisibleHint)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -157,8 +162,7 @@ class NewsFragment : BaseFragment(), NewsAdapter.OnNewsClickListener, NewsAdapte
         params["sc"] = "football"
         params["p"] = page.toString()
         params["dt"] = "light"
-        // Asks for 20 items per page. The App-wide list and the ad positions below depend on the
-        // first page returning enough items.
+        // Asks for 20 items per page.
         params["l"] = (20).toString()
 
         val call = service.fetchNews(headers = ServiceGenerator.headers, params = params)
@@ -186,12 +190,11 @@ class NewsFragment : BaseFragment(), NewsAdapter.OnNewsClickListener, NewsAdapte
 
                         if (page == 1) {
                             if (newsType == "news") {
-                                // The items at the three AD_POSITIONS go into the App-wide list
-                                // first. An index past the end of the page throws, and that
-                                // exception goes to onFailure.
-                                app?.news!!.add(fetched!![NewsAdapter.adPositions[0]])
-                                app?.news!!.add(fetched!![NewsAdapter.adPositions[1]])
-                                app?.news!!.add(fetched!![NewsAdapter.adPositions[2]])
+                                // The items at the first three ad positions go into the App-wide
+                                // list first; a position past the end of a short page is skipped.
+                                fetched!!.getOrNull(NewsAdapter.adPositions[0])?.let { app?.news!!.add(it) }
+                                fetched.getOrNull(NewsAdapter.adPositions[1])?.let { app?.news!!.add(it) }
+                                fetched.getOrNull(NewsAdapter.adPositions[2])?.let { app?.news!!.add(it) }
                                 for (news in fetched!!) {
                                     // Fills the App-wide list up to 8 entries, starting from the
                                     // top of the page. The three items added above are counted,
@@ -218,9 +221,8 @@ class NewsFragment : BaseFragment(), NewsAdapter.OnNewsClickListener, NewsAdapte
                     }
                 }
                 catch (e: Exception) {
-                    // A missing body, or a short first page, throws an exception here. It is
-                    // routed to onFailure so the loader is hidden and the error reported, instead
-                    // of crashing the callback.
+                    // A missing body throws an exception here. It is routed to onFailure so the
+                    // loader is hidden and the error reported, instead of crashing the callback.
                     onFailure(call, e)
                 }
             }
@@ -242,8 +244,9 @@ class NewsFragment : BaseFragment(), NewsAdapter.OnNewsClickListener, NewsAdapte
         super.setUserVisibleHint(isVisibleToUser)
 
         // The hasLoaded flag makes the lazy load run once per fragment instance. The default feed
-        // is excluded because onActivityCreated already loads it.
-        if (isVisibleToUser && !hasLoaded && newsType != "news") {
+        // is excluded because onActivityCreated already loads it, and so is a fragment whose view
+        // does not exist yet.
+        if (isVisibleToUser && !hasLoaded && newsType != "news" && view != null) {
             hasLoaded = true
 
             app?.logAction(TAG)

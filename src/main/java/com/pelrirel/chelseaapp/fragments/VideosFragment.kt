@@ -80,16 +80,19 @@ class VideosFragment: BaseFragment(), NewsAdapter.OnNewsClickListener, NewsAdapt
         recyclerView.layoutManager = layoutManager
         recyclerView.adapter = adapter
 
-        // Together with the visibility hint below, the first page can be requested twice,
-        // appending the same items again.
+        // The first page is asked for once per view: page starts again for the new, empty list,
+        // and hasLoaded keeps setUserVisibleHint from asking for it a second time.
+        page = 1
+        hasLoaded = true
         fetchNews2()
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
 
-        // hasLoaded keeps this branch to the first time the tab becomes visible.
-        if (isVisibleToUser && !hasLoaded) {
+        // hasLoaded keeps this branch to the first time the tab becomes visible; before the view
+        // exists there is no list to fill, and onActivityCreated asks for the first page.
+        if (isVisibleToUser && !hasLoaded && view != null) {
             hasLoaded = true
             app?.logAction(TAG)
             fetchNews2()

@@ -32,9 +32,8 @@ object SettingsManager {
     }
 
     fun getSources(context: Context): HashSet<String> {
-        // The returned set is the one held by SharedPreferences, so it must not be edited and
-        // written back in place without a copy.
-        return context.getSharedPreferences(SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE).getStringSet(MY_SOURCES, HashSet<String>()) as HashSet<String>
+        // A copy: the set held by SharedPreferences must not be edited in place.
+        return HashSet(context.getSharedPreferences(SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE).getStringSet(MY_SOURCES, HashSet<String>()))
     }
 
     fun getSourcesJson(context: Context): String {
@@ -63,9 +62,9 @@ object SettingsManager {
 
     fun isRatingDue(context: Context): Boolean {
         val prefs = context.getSharedPreferences(SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE)
-        // True only when the counter exceeds 10 and the app is already rated; both keys default so
+        // True only when the counter exceeds 10 and the app is not rated yet; both keys default so
         // a fresh install yields false.
-        return prefs.getInt("app_on_counter", 0) > 10 && prefs.getBoolean(APP_RATED, false)
+        return prefs.getInt("app_on_counter", 0) > 10 && !prefs.getBoolean(APP_RATED, false)
     }
 
     fun getLaunchCount(context: Context): Int {
@@ -87,8 +86,7 @@ object SettingsManager {
         val prefs = context.getSharedPreferences(SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE)
         val sources = getSources(context)
         sources.remove(source)
-        // The key is removed first so the following put is seen as a change, even when the same
-        // set instance comes back edited.
+        // The key is removed first, then the edited copy is put.
         prefs.edit().remove(MY_SOURCES).apply()
         prefs.edit().putStringSet(MY_SOURCES, sources).apply()
     }

@@ -156,9 +156,10 @@ class NewsAdapter(mApp: App, var news: List<News>?) : RecyclerView.Adapter<Recyc
         val newsHolder = holder as NewsHolder
         val news: News?
 
-        if (app.lastUpdate == 0L || !adPositions.contains(position)) {
-            // Data is bound only when lastUpdate is 0 or the position is not an ad slot; ad cards
-            // keep their AdView and get no news data.
+        if (app.lastUpdate == 0L || !adPositions.contains(position) || (app.lastUpdate == 1L && position !in adPositions.take(2))) {
+            // Data is bound unless onCreateViewHolder made an ad card for the position: the first
+            // two slots when lastUpdate is 1, all five above 1. Ad cards keep their AdView and get
+            // no news data.
             news = this.news?.get(position)
 
             if (news != null) {
