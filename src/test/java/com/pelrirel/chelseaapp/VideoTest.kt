@@ -61,6 +61,8 @@ class VideoTest : AppTest() {
         assertEquals(null, none.player)
     }
 
+    private val videoIds = NewsBackend.news.filter { (it["videos"] as List<*>).isNotEmpty() && (it["tags"] as List<*>).contains("chelsea") }.map { it["id"] }
+
     /** Lets the loads in flight land, so that a second copy of a page would show. */
     private fun settle() = repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(50) }
 
@@ -70,7 +72,6 @@ class VideoTest : AppTest() {
         val pager = main.findViewById<View>(R.id.view_pager)
         val list = pager.findViewById<RecyclerView>(R.id.videos_recycler_view)
         fun listed() = (list.adapter as NewsAdapter).news!!.map { it.id }
-        val videoIds = NewsBackend.news.filter { (it["videos"] as List<*>).isNotEmpty() && (it["tags"] as List<*>).contains("chelsea") }.map { it["id"] }
         // The tab is opened once its first page has come in, as after the start command.
         waitFor { list.adapter!!.itemCount > 0 }
         main.findViewById<TabLayout>(R.id.tab_layout).getTabAt(6)!!.view.performClick()
@@ -110,7 +111,6 @@ class VideoTest : AppTest() {
         main.fragmentManager.beginTransaction().add(android.R.id.content, late).commitNow()
         late.userVisibleHint = true
         settle()
-        val videoIds = NewsBackend.news.filter { (it["videos"] as List<*>).isNotEmpty() && (it["tags"] as List<*>).contains("chelsea") }.map { it["id"] }
         assertEquals(videoIds, (late.view!!.findViewById<RecyclerView>(R.id.videos_recycler_view).adapter as NewsAdapter).news!!.map { it.id })
     }
 }
