@@ -40,8 +40,10 @@ class NewsFeedTest : AppTest() {
         waitFor { list().adapter!!.itemCount > count }
     }
 
+    private fun swipe() = activity.findViewById<View>(R.id.view_pager).allViews().filterIsInstance<SwipeRefreshLayout>().single { it.isShown }
+
     private fun refresh() {
-        pull(activity.findViewById<View>(R.id.view_pager).allViews().filterIsInstance<SwipeRefreshLayout>().single { it.isShown })
+        pull(swipe())
         waitFor { shownList()?.adapter?.itemCount == 20 }
     }
 
@@ -69,9 +71,8 @@ class NewsFeedTest : AppTest() {
         assertEquals(1L, app.lastUpdate)
         val news = (list().adapter as NewsAdapter).news!!.take(20)
         assertEquals(news.filterIndexed { i, _ -> i != 1 && i != 5 }.map { it.title }, titles())
-        val swipe = activity.findViewById<View>(R.id.view_pager).allViews().filterIsInstance<SwipeRefreshLayout>().single { it.isShown }
-        pull(swipe)
-        assertFalse(swipe.isRefreshing)
+        pull(swipe())
+        assertFalse(swipe().isRefreshing)
         waitFor { shownList()?.adapter?.itemCount == firstPage }
         assertTrue(titles().contains("Chelsea story 1"))
     }
@@ -81,7 +82,7 @@ class NewsFeedTest : AppTest() {
         start(1)
         NewsBackend.sources.forEach { SettingsManager.removeSource(app, it.first) }
         SettingsManager.addSource(app, "club-tv")
-        pull(activity.findViewById<View>(R.id.view_pager).allViews().filterIsInstance<SwipeRefreshLayout>().single { it.isShown })
+        pull(swipe())
         assertEquals(null, shownList())
         waitFor { shownList() != null }
         assertEquals(0, list().adapter!!.itemCount)

@@ -63,6 +63,8 @@ class VideoTest : AppTest() {
 
     private val videoIds = NewsBackend.news.filter { (it["videos"] as List<*>).isNotEmpty() && (it["tags"] as List<*>).contains("chelsea") }.map { it["id"] }
 
+    private fun RecyclerView.ids() = (adapter as NewsAdapter).news!!.map { it.id }
+
     /** Lets the loads in flight land, so that a second copy of a page would show. */
     private fun settle() = repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(50) }
 
@@ -71,13 +73,12 @@ class VideoTest : AppTest() {
         val main = startMain()
         val pager = main.findViewById<View>(R.id.view_pager)
         val list = pager.findViewById<RecyclerView>(R.id.videos_recycler_view)
-        fun listed() = (list.adapter as NewsAdapter).news!!.map { it.id }
         // The tab is opened once its first page has come in, as after the start command.
         waitFor { list.adapter!!.itemCount > 0 }
         main.findViewById<TabLayout>(R.id.tab_layout).getTabAt(6)!!.view.performClick()
         waitFor { list.isShown }
         settle()
-        assertEquals(videoIds, listed())
+        assertEquals(videoIds, list.ids())
         pager.tap("Chelsea story 1")
         assertEquals(NewsBackend.url + "media/clip1.mp4", play(shadowOf(main).nextStartedActivity).playing())
 
@@ -86,7 +87,7 @@ class VideoTest : AppTest() {
         assertTrue(!list.isShown)
         waitFor { list.isShown }
         settle()
-        assertEquals(videoIds, listed())
+        assertEquals(videoIds, list.ids())
         assertTrue(!swipe.isRefreshing)
 
         // A new view of the tab starts again from the first page.
@@ -96,7 +97,7 @@ class VideoTest : AppTest() {
         val again = videos.view!!.findViewById<RecyclerView>(R.id.videos_recycler_view)
         waitFor { again.adapter!!.itemCount > 0 }
         settle()
-        assertEquals(videoIds, (again.adapter as NewsAdapter).news!!.map { it.id })
+        assertEquals(videoIds, again.ids())
     }
 
     @Test
@@ -111,6 +112,6 @@ class VideoTest : AppTest() {
         main.fragmentManager.beginTransaction().add(android.R.id.content, late).commitNow()
         late.userVisibleHint = true
         settle()
-        assertEquals(videoIds, (late.view!!.findViewById<RecyclerView>(R.id.videos_recycler_view).adapter as NewsAdapter).news!!.map { it.id })
+        assertEquals(videoIds, late.view!!.findViewById<RecyclerView>(R.id.videos_recycler_view).ids())
     }
 }
