@@ -13,6 +13,6 @@ class ArticleVideoClickListener(private val activity: NewsActivity) : View.OnCli
         activity.startActivity(Intent(activity, VideoActivity::class.java)
                 .putExtra("video_url", activity.getNews()!!.videos[0])
                 .putExtra("news", activity.getNews()))
-        activity.mApp.logAction("video_from_article")
+        activity.app.logAction("video_from_article")
     }
 }

@@ -19,7 +19,7 @@ class CommentSendClickListener(private val activity: CommentsActivity) : View.On
         if (submitted) {
             activity.findViewById<AppCompatTextView>(R.id.comment_send).visibility = View.GONE
             activity.findViewById<MKLoader>(R.id.comment_sending_progress).visibility = View.VISIBLE
-            activity.mApp.logAction("comment_sent")
+            activity.app.logAction("comment_sent")
         }
     }
 }

@@ -43,7 +43,7 @@ class DeleteCommentListener(private val commentListener: CommentLongClickListene
                         // looking removed.
                         commentListener.commentView.alpha = 1.0f
                         Toast.makeText(commentListener.activity, "ERROR deleteComment()", Toast.LENGTH_LONG).show()
-                        commentListener.activity.mApp.logAction("delete_comment_fail")
+                        commentListener.activity.app.logAction("delete_comment_fail")
                         Crashlytics.logException(t)
                         t.printStackTrace()
                     }

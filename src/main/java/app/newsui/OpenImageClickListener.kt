@@ -9,6 +9,6 @@ class OpenImageClickListener(private val activity: NewsActivity) : View.OnClickL
     override fun onClick(view: View) {
         // Opens the article's main image; the activity must hold an article or !! throws.
         activity.startActivity(Intent(activity, ImageActivity::class.java).putExtra("image_url", activity.getNews()!!.image))
-        activity.mApp.logAction("image_main")
+        activity.app.logAction("image_main")
     }
 }

@@ -22,15 +22,15 @@ class RemoteConfigCompleteListener<TResult>(val activity: MainActivity) : OnComp
         if (task.isSuccessful) {
             // Fetched values are activated before being read, so the getters below return the new
             // values.
-            activity.mApp.mFBRemoteConfig.activateFetched()
+            activity.app.mFBRemoteConfig.activateFetched()
 
-            SettingsManager.instance.setSourcesJson(activity, activity.mApp.mFBRemoteConfig.getString("sources_json"))
-            SettingsManager.instance.setRegexesJson(activity, activity.mApp.mFBRemoteConfig.getString("regexes_json"))
-            SettingsManager.instance.setAdsLevel(activity, activity.mApp.mFBRemoteConfig.getLong("ads_level"))
-            SettingsManager.instance.setLoadComments(activity, activity.mApp.mFBRemoteConfig.getBoolean("load_comments"))
-            activity.mApp.parseAdvert(activity.mApp.mFBRemoteConfig.getString("advert_json"))
+            SettingsManager.instance.setSourcesJson(activity, activity.app.mFBRemoteConfig.getString("sources_json"))
+            SettingsManager.instance.setRegexesJson(activity, activity.app.mFBRemoteConfig.getString("regexes_json"))
+            SettingsManager.instance.setAdsLevel(activity, activity.app.mFBRemoteConfig.getLong("ads_level"))
+            SettingsManager.instance.setLoadComments(activity, activity.app.mFBRemoteConfig.getBoolean("load_comments"))
+            activity.app.parseAdvert(activity.app.mFBRemoteConfig.getString("advert_json"))
             // Topics are updated last, after the settings and advert above have been stored.
-            activity.mApp.updateTopics()
+            activity.app.updateTopics()
         } else {
             // Failure details are logged only in debug builds; release builds fall through
             // silently to the old config.

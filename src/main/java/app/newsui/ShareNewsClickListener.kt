@@ -18,6 +18,6 @@ class ShareNewsClickListener(private val activity: NewsActivity) : View.OnClickL
         // Body is the link, a blank line, then the download text and store URL.
         sharingIntent.putExtra(Intent.EXTRA_TEXT, activity.getNews()!!.link + "\n\n" + "Download the " + activity.getString(R.string.app_title) + " from Google Play Store\n" + activity.getString(R.string.app_store_url))
         activity.startActivity(Intent.createChooser(sharingIntent, activity.getNews()!!.title))
-        activity.mApp.logAction("share_news")
+        activity.app.logAction("share_news")
     }
 }

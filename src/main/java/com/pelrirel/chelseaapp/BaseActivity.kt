@@ -10,8 +10,6 @@ import com.pelrirel.chelseaapp.helpers.Utils
 open class BaseActivity : AppCompatActivity() {
     lateinit var app: App
         private set
-    val mApp: App
-        get() = app
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -11,6 +11,6 @@ import com.pelrirel.chelseaapp.activities.WebViewActivity
 class FullStoryClickListener(private val activity: NewsActivity) : View.OnClickListener {
     override fun onClick(view: View) {
         activity.startActivity(Intent(activity, WebViewActivity::class.java).putExtra("news", activity.getNews()))
-        activity.mApp.logAction("full_story")
+        activity.app.logAction("full_story")
     }
 }

@@ -11,6 +11,6 @@ import com.pelrirel.chelseaapp.models.News
 class NewsClickListener(private val activity: NewsActivity, private val news: News) : View.OnClickListener {
     override fun onClick(view: View) {
         activity.startActivity(Intent(activity, NewsActivity::class.java).putExtra("news_id", news.id))
-        activity.mApp.logAction("article_from_latest_news")
+        activity.app.logAction("article_from_latest_news")
     }
 }

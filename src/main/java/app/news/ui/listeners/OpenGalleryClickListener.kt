@@ -11,6 +11,6 @@ import com.pelrirel.chelseaapp.activities.NewsActivity
 open class OpenGalleryClickListener(private val activity: NewsActivity, private val action: String = "gallery_from_article") : View.OnClickListener {
     override fun onClick(view: View) {
         activity.startActivity(Intent(activity, GalleryActivity::class.java).putStringArrayListExtra("images", activity.getNews()!!.images))
-        activity.mApp.logAction(action)
+        activity.app.logAction(action)
     }
 }

@@ -11,6 +11,6 @@ import com.pelrirel.chelseaapp.activities.TopicActivity
 class TopicClickListener(private val activity: NewsActivity, private val topic: String) : View.OnClickListener {
     override fun onClick(view: View) {
         activity.startActivity(Intent(activity, TopicActivity::class.java).putExtra(TopicActivity.TOPIC, topic))
-        activity.mApp.logAction("topic", topic)
+        activity.app.logAction("topic", topic)
     }
 }

@@ -15,9 +15,9 @@ class MainActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
 
-        mApp.logAction(TAG)
+        app.logAction(TAG)
 
-        mApp.mFBRemoteConfig.fetch().addOnCompleteListener(RemoteConfigCompleteListener<Void>(this))
+        app.mFBRemoteConfig.fetch().addOnCompleteListener(RemoteConfigCompleteListener<Void>(this))
     }
 
     companion object {
