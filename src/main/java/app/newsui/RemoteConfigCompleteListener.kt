@@ -22,13 +22,13 @@ class RemoteConfigCompleteListener<TResult>(val activity: MainActivity) : OnComp
         if (task.isSuccessful) {
             // Fetched values are activated before being read, so the getters below return the new
             // values.
-            activity.app.mFBRemoteConfig.activateFetched()
+            activity.app.remoteConfig.activateFetched()
 
-            SettingsManager.instance.setSourcesJson(activity, activity.app.mFBRemoteConfig.getString("sources_json"))
-            SettingsManager.instance.setRegexesJson(activity, activity.app.mFBRemoteConfig.getString("regexes_json"))
-            SettingsManager.instance.setAdsLevel(activity, activity.app.mFBRemoteConfig.getLong("ads_level"))
-            SettingsManager.instance.setLoadComments(activity, activity.app.mFBRemoteConfig.getBoolean("load_comments"))
-            activity.app.parseAdvert(activity.app.mFBRemoteConfig.getString("advert_json"))
+            SettingsManager.instance.setSourcesJson(activity, activity.app.remoteConfig.getString("sources_json"))
+            SettingsManager.instance.setRegexesJson(activity, activity.app.remoteConfig.getString("regexes_json"))
+            SettingsManager.instance.setAdsLevel(activity, activity.app.remoteConfig.getLong("ads_level"))
+            SettingsManager.instance.setLoadComments(activity, activity.app.remoteConfig.getBoolean("load_comments"))
+            activity.app.parseAdvert(activity.app.remoteConfig.getString("advert_json"))
             // Topics are updated last, after the settings and advert above have been stored.
             activity.app.updateTopics()
         } else {

@@ -23,7 +23,7 @@ import com.pelrirel.chelseaapp.models.pojo.Source
 class App : MultiDexApplication() {
 
     lateinit var analytics: FirebaseAnalytics
-    lateinit var mFBRemoteConfig: FirebaseRemoteConfig
+    lateinit var remoteConfig: FirebaseRemoteConfig
 
     private var cachedFlag: Boolean? = null
 
@@ -89,12 +89,12 @@ class App : MultiDexApplication() {
         analytics = FirebaseAnalytics.getInstance(this)
         analytics.setMinimumSessionDuration(5000)
 
-        mFBRemoteConfig = FirebaseRemoteConfig.getInstance()
+        remoteConfig = FirebaseRemoteConfig.getInstance()
         val configSettings = FirebaseRemoteConfigSettings.Builder()
                 .setDeveloperModeEnabled(true)
                 .build()
-        mFBRemoteConfig.setConfigSettings(configSettings)
-        mFBRemoteConfig.setDefaults(R.xml.config_params)
+        remoteConfig.setConfigSettings(configSettings)
+        remoteConfig.setDefaults(R.xml.config_params)
     }
 
     override fun onCreate() {

@@ -26,7 +26,7 @@ class StartTest : AppTest() {
     fun fetchedConfigBuildsTabsWithChelseaNewsListed() {
         val activity = startAndWaitForTabs()
         waitFor { activity.findViewById<View>(R.id.view_pager).texts().contains("Chelsea story 1") }
-        assertEquals("1", app.mFBRemoteConfig.getString("ads_level"))
+        assertEquals("1", app.remoteConfig.getString("ads_level"))
         assertEquals(NewsBackend.sources.map { it.first }.toSet(), SettingsManager.getSources(app))
     }
 
@@ -35,7 +35,7 @@ class StartTest : AppTest() {
         System.setProperty("remote.config.url", NewsBackend.url + "no-such-config")
         try {
             startAndWaitForTabs()
-            assertTrue(app.mFBRemoteConfig.getString("sources_json").isNotEmpty())
+            assertTrue(app.remoteConfig.getString("sources_json").isNotEmpty())
         } finally {
             NewsBackend.start()
         }
