@@ -13,8 +13,8 @@ class CommentLongClickListener(val activity: CommentsActivity, val commentText: 
         builder.setTitle("Delete comment")
         builder.setMessage("Are you sure you want to delete this comment?")
         builder.setPositiveButton("YES", DeleteCommentListener(this))
-        builder.setNegativeButton("No", NegativeClickListener.instance)
-        builder.setNeutralButton("Cancel", CancelClickListener.instance)
+        builder.setNegativeButton("No", NegativeClickListener)
+        builder.setNeutralButton("Cancel", CancelClickListener)
         val alertDialog = builder.create()
         alertDialog.show()
         // Returning true consumes the long press so no ordinary click follows.

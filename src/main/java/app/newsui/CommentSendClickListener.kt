@@ -13,7 +13,7 @@ import com.tuyenmonkey.mkloader.MKLoader
  */
 class CommentSendClickListener(private val activity: CommentsActivity) : View.OnClickListener {
     override fun onClick(view: View) {
-        Utils.instance.hideKeyboard(activity)
+        Utils.hideKeyboard(activity)
         val submitted = activity.submitCommentFromInput()
         // When nothing was submitted the button stays visible so the user can retry.
         if (submitted) {

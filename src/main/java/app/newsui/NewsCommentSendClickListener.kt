@@ -13,7 +13,7 @@ import com.tuyenmonkey.mkloader.MKLoader
  */
 class NewsCommentSendClickListener(private val activity: NewsActivity) : View.OnClickListener {
     override fun onClick(view: View) {
-            Utils.instance.hideKeyboard(activity)
+            Utils.hideKeyboard(activity)
             val submitted = activity.submitComment()
             // If nothing was submitted the send button stays, letting the user correct and resend.
             if (submitted) {

@@ -24,10 +24,10 @@ class RemoteConfigCompleteListener<TResult>(val activity: MainActivity) : OnComp
             // values.
             activity.app.remoteConfig.activateFetched()
 
-            SettingsManager.instance.setSourcesJson(activity, activity.app.remoteConfig.getString("sources_json"))
-            SettingsManager.instance.setRegexesJson(activity, activity.app.remoteConfig.getString("regexes_json"))
-            SettingsManager.instance.setAdsLevel(activity, activity.app.remoteConfig.getLong("ads_level"))
-            SettingsManager.instance.setLoadComments(activity, activity.app.remoteConfig.getBoolean("load_comments"))
+            SettingsManager.setSourcesJson(activity, activity.app.remoteConfig.getString("sources_json"))
+            SettingsManager.setRegexesJson(activity, activity.app.remoteConfig.getString("regexes_json"))
+            SettingsManager.setAdsLevel(activity, activity.app.remoteConfig.getLong("ads_level"))
+            SettingsManager.setLoadComments(activity, activity.app.remoteConfig.getBoolean("load_comments"))
             activity.app.parseAdvert(activity.app.remoteConfig.getString("advert_json"))
             // Topics are updated last, after the settings and advert above have been stored.
             activity.app.updateTopics()
@@ -57,13 +57,13 @@ class RemoteConfigCompleteListener<TResult>(val activity: MainActivity) : OnComp
 
         // getTabAt returns null past the adapter's count, so ?. skips labels for pages that do not
         // exist.
-        activity.findViewById<TabLayout>(R.id.tab_layout).getTabAt(0)?.setCustomView(Utils.instance.createTabView(activity, "sources"))
-        activity.findViewById<TabLayout>(R.id.tab_layout).getTabAt(1)?.setCustomView(Utils.instance.createTabView(activity, "news"))
-        activity.findViewById<TabLayout>(R.id.tab_layout).getTabAt(2)?.setCustomView(Utils.instance.createTabView(activity, "chelsea"))
-        activity.findViewById<TabLayout>(R.id.tab_layout).getTabAt(3)?.setCustomView(Utils.instance.createTabView(activity, "premier league"))
-        activity.findViewById<TabLayout>(R.id.tab_layout).getTabAt(4)?.setCustomView(Utils.instance.createTabView(activity, "transfers"))
-        activity.findViewById<TabLayout>(R.id.tab_layout).getTabAt(5)?.setCustomView(Utils.instance.createTabView(activity, "england football team"))
-        activity.findViewById<TabLayout>(R.id.tab_layout).getTabAt(6)?.setCustomView(Utils.instance.createTabView(activity, "videos"))
+        activity.findViewById<TabLayout>(R.id.tab_layout).getTabAt(0)?.setCustomView(Utils.createTabView(activity, "sources"))
+        activity.findViewById<TabLayout>(R.id.tab_layout).getTabAt(1)?.setCustomView(Utils.createTabView(activity, "news"))
+        activity.findViewById<TabLayout>(R.id.tab_layout).getTabAt(2)?.setCustomView(Utils.createTabView(activity, "chelsea"))
+        activity.findViewById<TabLayout>(R.id.tab_layout).getTabAt(3)?.setCustomView(Utils.createTabView(activity, "premier league"))
+        activity.findViewById<TabLayout>(R.id.tab_layout).getTabAt(4)?.setCustomView(Utils.createTabView(activity, "transfers"))
+        activity.findViewById<TabLayout>(R.id.tab_layout).getTabAt(5)?.setCustomView(Utils.createTabView(activity, "england football team"))
+        activity.findViewById<TabLayout>(R.id.tab_layout).getTabAt(6)?.setCustomView(Utils.createTabView(activity, "videos"))
 
         // Replaces the loading message with the tabs and pager.
         activity.findViewById<LinearLayout>(R.id.message_layout).visibility = View.GONE

@@ -7,8 +7,6 @@ import app.location.LocationLoader
 import com.pelrirel.chelseaapp.App
 
 object SettingsManager {
-    val instance: SettingsManager
-        get() = this
     val tag: String = SettingsManager::class.java.simpleName
 
     val ADS_LEVEL = "ads_level"

@@ -27,8 +27,6 @@ import java.util.HashMap
 import java.util.Locale
 
 object Utils {
-    val instance: Utils
-        get() = this
     internal val typefaceCache = HashMap<String, Typeface>()
     /**
      * SimpleDateFormat is not thread-safe, so these shared instances should be used from one

@@ -82,7 +82,7 @@ class NewsAdapter(mApp: App, var news: List<News>?) : RecyclerView.Adapter<Recyc
                 val p = RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
                 p.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE)
                 adView.layoutParams = p
-                adView.loadAd(Utils.instance.createAdRequest(app.location))
+                adView.loadAd(Utils.createAdRequest(app.location))
                 newsHolder.cardView.addView(adView)
             }
             app.lastUpdate > 0 && viewType == adPositions[1] -> {
@@ -94,7 +94,7 @@ class NewsAdapter(mApp: App, var news: List<News>?) : RecyclerView.Adapter<Recyc
                 val p = RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
                 p.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE)
                 adView.layoutParams = p
-                adView.loadAd(Utils.instance.createAdRequest(app.location))
+                adView.loadAd(Utils.createAdRequest(app.location))
                 newsHolder.cardView.addView(adView)
             }
             // Positions 12, 20 and 30 share the medium rectangle size and differ only in ad unit.
@@ -112,7 +112,7 @@ class NewsAdapter(mApp: App, var news: List<News>?) : RecyclerView.Adapter<Recyc
                 val p = RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
                 p.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE)
                 adView.layoutParams = p
-                adView.loadAd(Utils.instance.createAdRequest(app.location))
+                adView.loadAd(Utils.createAdRequest(app.location))
                 newsHolder.cardView.addView(adView)
             }
             // NOTE: every 6th card will be headline layout
@@ -136,11 +136,11 @@ class NewsAdapter(mApp: App, var news: List<News>?) : RecyclerView.Adapter<Recyc
         }
 
         // NOTE: apply the regular typeface to the text views
-        newsHolder.titleView.typeface = Utils.instance.getTypeface(app, "typeface_regular")
+        newsHolder.titleView.typeface = Utils.getTypeface(app, "typeface_regular")
         // Typefaces are set once when the holder is created, not on every bind.
-        newsHolder.sourceView.typeface = Utils.instance.getTypeface(app, "typeface_regular")
-        newsHolder.timeView.typeface = Utils.instance.getTypeface(app, "typeface_regular")
-        newsHolder.commentsView.typeface = Utils.instance.getTypeface(app, "typeface_regular")
+        newsHolder.sourceView.typeface = Utils.getTypeface(app, "typeface_regular")
+        newsHolder.timeView.typeface = Utils.getTypeface(app, "typeface_regular")
+        newsHolder.commentsView.typeface = Utils.getTypeface(app, "typeface_regular")
 
         return newsHolder
     }
@@ -165,10 +165,10 @@ class NewsAdapter(mApp: App, var news: List<News>?) : RecyclerView.Adapter<Recyc
             if (news != null) {
                 // NOTE: set data to the news layout
                 newsHolder.titleView.text = news.title
-                Utils.instance.loadImage(app.getSourceIcon(news.source), newsHolder.sourceIconView, false, null)
+                Utils.loadImage(app.getSourceIcon(news.source), newsHolder.sourceIconView, false, null)
                 newsHolder.sourceView.text = app.getSourceDisplay(news.source)
                 // A news item with a null date throws here.
-                newsHolder.timeView.text = Utils.instance.formatTimeAgo(news.date!!.time)
+                newsHolder.timeView.text = Utils.formatTimeAgo(news.date!!.time)
                 // The comment count shows only when the app has cached data and comments were
                 // turned on for this adapter.
                 if (app.isCachedFlag && showCommentsFlag) {
@@ -179,8 +179,8 @@ class NewsAdapter(mApp: App, var news: List<News>?) : RecyclerView.Adapter<Recyc
                 if (position == 0 || news.image.contains("cdn.newsfeed.example")) {
                     // Only the first item or images from the news host are loaded; every other
                     // item hides its image card.
-                    val url = Utils.instance.resizeImageUrl(news.image, 2)
-                    Utils.instance.loadImage(url, newsHolder.imageView, false, null)
+                    val url = Utils.resizeImageUrl(news.image, 2)
+                    Utils.loadImage(url, newsHolder.imageView, false, null)
                 } else newsHolder.imageCard.visibility = View.GONE
                 newsHolder.cardView.setOnClickListener { newsClickListener?.onNewsClick(news) }
             }

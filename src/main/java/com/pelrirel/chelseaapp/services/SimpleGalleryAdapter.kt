@@ -38,9 +38,9 @@ class SimpleGalleryAdapter(val context: Context, val images: List<String>) : Pag
         val layout: View = inflater.inflate(R.layout.item_gallery, container, false)
         val touchImageView = layout.findViewById<TouchImageView>(R.id.gallery_image_view)
         // Each page inflates a fresh layout, and destroyItem removes it again.
-        val url = Utils.instance.resizeImageUrl(images[position], 1)
+        val url = Utils.resizeImageUrl(images[position], 1)
 
-        Utils.instance.loadImage(url, touchImageView, true, null)
+        Utils.loadImage(url, touchImageView, true, null)
         container.addView(layout)
 
         return layout
