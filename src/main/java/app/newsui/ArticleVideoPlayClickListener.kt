@@ -11,8 +11,8 @@ import com.pelrirel.chelseaapp.activities.VideoActivity
 class ArticleVideoPlayClickListener(private val activity: NewsActivity) : View.OnClickListener {
     override fun onClick(view: View) {
         activity.startActivity(Intent(activity, VideoActivity::class.java)
-                .putExtra("video_url", activity.getNews()!!.videos[0])
-                .putExtra("news", activity.getNews()))
+                .putExtra("video_url", activity.news!!.videos[0])
+                .putExtra("news", activity.news))
         activity.app.logAction("video_from_article")
     }
 }

@@ -20,7 +20,7 @@ class DeleteCommentListener(private val commentListener: CommentLongClickListene
                 .deleteComment(HashMap<String, String>().apply {
                     // Request body keys newsId and comment are what the delete call sends;
                     // changing them changes the request.
-                    put("newsId", commentListener.activity.getNews()!!.id.toString())
+                    put("newsId", commentListener.activity.news!!.id.toString())
                     put("comment", commentListener.commentText)
                 })
                 .enqueue(object : Callback<String> {

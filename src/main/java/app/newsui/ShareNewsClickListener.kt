@@ -14,10 +14,10 @@ class ShareNewsClickListener(private val activity: NewsActivity) : View.OnClickL
         sharingIntent.type = "text/plain"
 
         // Subject reads "<title> - <app title>".
-        sharingIntent.putExtra(Intent.EXTRA_SUBJECT, activity.getNews()!!.title + " - " + activity.getString(R.string.app_title))
+        sharingIntent.putExtra(Intent.EXTRA_SUBJECT, activity.news!!.title + " - " + activity.getString(R.string.app_title))
         // Body is the link, a blank line, then the download text and store URL.
-        sharingIntent.putExtra(Intent.EXTRA_TEXT, activity.getNews()!!.link + "\n\n" + "Download the " + activity.getString(R.string.app_title) + " from Google Play Store\n" + activity.getString(R.string.app_store_url))
-        activity.startActivity(Intent.createChooser(sharingIntent, activity.getNews()!!.title))
+        sharingIntent.putExtra(Intent.EXTRA_TEXT, activity.news!!.link + "\n\n" + "Download the " + activity.getString(R.string.app_title) + " from Google Play Store\n" + activity.getString(R.string.app_store_url))
+        activity.startActivity(Intent.createChooser(sharingIntent, activity.news!!.title))
         activity.app.logAction("share_news")
     }
 }

@@ -42,7 +42,7 @@ abstract class AppTest {
         startMain()
         waitFor { app.news.isNotEmpty() }
         val activity = Robolectric.buildActivity(NewsActivity::class.java, Intent(app, NewsActivity::class.java).putExtra("news_id", id)).setup().get()
-        waitFor { activity.getNews() != null && activity.findViewById<View>(R.id.loader).visibility != View.VISIBLE }
+        waitFor { activity.news != null && activity.findViewById<View>(R.id.loader).visibility != View.VISIBLE }
         return activity
     }
 

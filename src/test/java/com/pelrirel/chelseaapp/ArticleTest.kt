@@ -59,7 +59,7 @@ class ArticleTest : AppTest() {
     @Test
     fun fullStoryImageGalleryTopicAndLatestNewsOpenTheirScreens() {
         open(3)
-        val news = activity.getNews()!!
+        val news = activity.news!!
         activity.findViewById<View>(R.id.news_full_story).performClick()
         val web = follow<WebViewActivity>(next()).findViewById<WebView>(R.id.web_view)
         assertEquals(news.link, shadowOf(web).lastLoadedUrl)
@@ -91,7 +91,7 @@ class ArticleTest : AppTest() {
         val chooser = next()
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.startsWith(activity.getNews()!!.link))
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.startsWith(activity.news!!.link))
         activity.findViewById<View>(R.id.news_share).performLongClick()
         waitFor { NewsBackend.reports.contains("3") }
 

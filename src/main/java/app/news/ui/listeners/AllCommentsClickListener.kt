@@ -10,7 +10,7 @@ import com.pelrirel.chelseaapp.activities.NewsActivity
  */
 open class AllCommentsClickListener(private val activity: NewsActivity, private val action: String = "all_comments") : View.OnClickListener {
     override fun onClick(view: View) {
-        activity.startActivity(Intent(activity, CommentsActivity::class.java).putExtra("news", activity.getNews()))
+        activity.startActivity(Intent(activity, CommentsActivity::class.java).putExtra("news", activity.news))
         activity.app.logAction(action)
     }
 }

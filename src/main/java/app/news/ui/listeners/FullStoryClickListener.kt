@@ -10,7 +10,7 @@ import com.pelrirel.chelseaapp.activities.WebViewActivity
  */
 class FullStoryClickListener(private val activity: NewsActivity) : View.OnClickListener {
     override fun onClick(view: View) {
-        activity.startActivity(Intent(activity, WebViewActivity::class.java).putExtra("news", activity.getNews()))
+        activity.startActivity(Intent(activity, WebViewActivity::class.java).putExtra("news", activity.news))
         activity.app.logAction("full_story")
     }
 }

@@ -10,7 +10,7 @@ import com.pelrirel.chelseaapp.activities.NewsActivity
  */
 open class OpenGalleryClickListener(private val activity: NewsActivity, private val action: String = "gallery_from_article") : View.OnClickListener {
     override fun onClick(view: View) {
-        activity.startActivity(Intent(activity, GalleryActivity::class.java).putStringArrayListExtra("images", activity.getNews()!!.images))
+        activity.startActivity(Intent(activity, GalleryActivity::class.java).putStringArrayListExtra("images", activity.news!!.images))
         activity.app.logAction(action)
     }
 }

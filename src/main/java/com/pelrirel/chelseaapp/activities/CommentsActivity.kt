@@ -40,8 +40,8 @@ class CommentsActivity : BaseActivity() {
 
     // Data
 
-    private var news: News? = null
-    fun getNews(): News? = news
+    var news: News? = null
+        private set
 
     // Params
 

@@ -55,11 +55,9 @@ class NewsActivity : BaseActivity(), NestedScrollView.OnScrollChangeListener {
         val logTag = NewsActivity::class.java.simpleName
     }
 
-    var mNews: News? = null
+    var news: News? = null
 
     var newsId: Long? = null
-
-    fun getNews(): News? = mNews
 
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -148,10 +146,10 @@ class NewsActivity : BaseActivity(), NestedScrollView.OnScrollChangeListener {
                     if (response.isSuccessful) {
                         // Only the first entry of newsList is used; an empty list throws here and
                         // the catch below routes it to onFailure, while a null body or list leaves
-                        // mNews null and nothing is shown.
-                        mNews = data?.newsList?.get(0)
+                        // news null and nothing is shown.
+                        news = data?.newsList?.get(0)
 
-                        if (mNews != null) {
+                        if (news != null) {
                             populateViews()
                         }
                     } else {
@@ -265,9 +263,9 @@ class NewsActivity : BaseActivity(), NestedScrollView.OnScrollChangeListener {
 
             val service = ServiceGenerator.createService(AppNetworkService::class.java)
             val params = HashMap<String, String>()
-            // Requires mNews to be loaded; the "!!" throws if the send button is pressed before
+            // Requires news to be loaded; the "!!" throws if the send button is pressed before
             // populateViews ran.
-            params["newsId"] = mNews!!.id.toString()
+            params["newsId"] = news!!.id.toString()
             params["username"] = name
             params["message"] = message
 
@@ -294,20 +292,20 @@ class NewsActivity : BaseActivity(), NestedScrollView.OnScrollChangeListener {
                             // A divider goes in front of the new comment unless the list exists
                             // and is empty, so the first comment on an empty list gets none; a
                             // null list still gets one.
-                            if (mNews?.simpleComments == null || mNews?.simpleComments?.size != 0) {
+                            if (news?.simpleComments == null || news?.simpleComments?.size != 0) {
                                 all_comments.addView(createDivider())
                             }
 
-                            // Appending to mNews before starting CommentsActivity means the "news"
+                            // Appending to news before starting CommentsActivity means the "news"
                             // extra already carries the new comment.
-                            mNews?.simpleComments?.add(comment)
+                            news?.simpleComments?.add(comment)
                             all_comments.addView(createCommentView(comment))
                             no_comments_msg.visibility = View.GONE
                             all_comments.visibility = View.VISIBLE
                             comments_footer.visibility = View.GONE
                             startActivity(Intent(this@NewsActivity,
                                     CommentsActivity::class.java)
-                                    .putExtra("news", mNews)
+                                    .putExtra("news", news)
                                     .putExtra("comment_posted", true))
                         } else {
                             onFailure(call,
@@ -334,7 +332,7 @@ class NewsActivity : BaseActivity(), NestedScrollView.OnScrollChangeListener {
      * duplicate article text, buttons, topics, comments and latest news.
      */
     fun populateViews() {
-        mNews?.let { news ->
+        news?.let { news ->
 
             news_title.typeface = Utils.getTypeface(this, "typeface_regular")
             news_description.typeface = Utils.getTypeface(this, "typeface_regular")
