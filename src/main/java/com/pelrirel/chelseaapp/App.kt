@@ -25,7 +25,7 @@ class App : MultiDexApplication() {
     lateinit var analytics: FirebaseAnalytics
     lateinit var remoteConfig: FirebaseRemoteConfig
 
-    private var cachedFlag: Boolean? = null
+    private var loadComments: Boolean? = null
 
     var location: Location? = null
 
@@ -34,7 +34,7 @@ class App : MultiDexApplication() {
     /**
      * Negative means not yet loaded; the first read pulls the stored value once and caches it.
      */
-    var lastUpdate: Long = -1
+    var adsLevel: Long = -1
         get() {
             if (field < 0) {
                 field = SettingsManager.getAdsLevel(this)
@@ -62,28 +62,28 @@ class App : MultiDexApplication() {
 
     val news: MutableSet<News> = HashSet()
 
-    var count: Int = 0
+    var videoCount: Int = 0
 
     private val sourceMap: MutableMap<String, Source> = HashMap()
     private val regexMap: MutableMap<String, String> = HashMap()
 
-    var adsEnabled = true
+    var ratePromptEnabled = true
 
-    val isCachedFlag: Boolean
+    val shouldLoadComments: Boolean
         get() {
             // Loaded once and cached for the process lifetime.
-            if (cachedFlag == null) {
-                cachedFlag = SettingsManager.shouldLoadComments(this)
+            if (loadComments == null) {
+                loadComments = SettingsManager.shouldLoadComments(this)
             }
-            return if (cachedFlag == null) false else cachedFlag!!
+            return if (loadComments == null) false else loadComments!!
 
         }
 
     /**
-     * True while adsEnabled is set and a rating is due: NewsFragment then shows the rating prompt.
+     * True while the rating prompt is enabled and a rating is due: NewsFragment then shows it.
      */
-    val shouldShowAds: Boolean
-        get() = adsEnabled && SettingsManager.isRatingDue(this)
+    val shouldShowRatePrompt: Boolean
+        get() = ratePromptEnabled && SettingsManager.isRatingDue(this)
 
     fun initFirebase() {
         analytics = FirebaseAnalytics.getInstance(this)

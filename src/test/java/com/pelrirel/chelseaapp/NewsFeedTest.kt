@@ -68,7 +68,7 @@ class NewsFeedTest : AppTest() {
         loadMore()
         assertEquals(2 * firstPage, list().adapter!!.itemCount)
         // Ads level 1: of the 20 cards bound, only slots 1 and 5 are ads, so 12 shows its news.
-        assertEquals(1L, app.lastUpdate)
+        assertEquals(1L, app.adsLevel)
         val news = (list().adapter as NewsAdapter).news!!.take(20)
         assertEquals(news.filterIndexed { i, _ -> i != 1 && i != 5 }.map { it.title }, titles())
         pull(swipe())
@@ -95,7 +95,7 @@ class NewsFeedTest : AppTest() {
         loadMore()
         loadMore()
         assertEquals(null, ShadowAlertDialog.getLatestAlertDialog())
-        assertTrue(app.adsEnabled)
+        assertTrue(app.ratePromptEnabled)
 
         prefs.edit().putInt("app_on_counter", 11).apply()
         refresh()
@@ -103,9 +103,9 @@ class NewsFeedTest : AppTest() {
         loadMore()
         var dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
         assertTrue(dialog.isShowing)
-        assertFalse(app.adsEnabled)
+        assertFalse(app.ratePromptEnabled)
         dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick()
-        waitFor { app.adsEnabled }
+        waitFor { app.ratePromptEnabled }
         assertFalse(prefs.getBoolean("app_rated", false))
 
         refresh()
@@ -114,14 +114,14 @@ class NewsFeedTest : AppTest() {
         dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         waitFor { prefs.getBoolean("app_rated", false) }
-        assertFalse(app.adsEnabled)
+        assertFalse(app.ratePromptEnabled)
         assertEquals(null, shadowOf(activity).nextStartedActivity)
 
-        app.adsEnabled = true
+        app.ratePromptEnabled = true
         refresh()
         loadMore()
         loadMore()
-        assertTrue(app.adsEnabled)
+        assertTrue(app.ratePromptEnabled)
 
         prefs.edit().putBoolean("app_rated", false).apply()
         refresh()

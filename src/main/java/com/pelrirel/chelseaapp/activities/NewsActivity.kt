@@ -413,18 +413,18 @@ class NewsActivity : BaseActivity(), NestedScrollView.OnScrollChangeListener {
             }
 
 
-            // The three ad slots are added cumulatively by the value of getLastUpdate(): above 0
+            // The three ad slots are added cumulatively by the value of adsLevel: above 0
             // the bottom ad, above 1 also the inline ad, above 2 also the top ad; e.g. a value of
             // 2 gives bottom and inline only.
-            if (app.lastUpdate > 0) {
+            if (app.adsLevel > 0) {
                 addBottomAd()
             }
 
-            if (app.lastUpdate > 1) {
+            if (app.adsLevel > 1) {
                 showInlineAd()
             }
 
-            if (app.lastUpdate > 2) {
+            if (app.adsLevel > 2) {
                 addTopAd()
             }
 
@@ -520,7 +520,7 @@ class NewsActivity : BaseActivity(), NestedScrollView.OnScrollChangeListener {
             }
 
             //COMMENTS
-            if (app.isCachedFlag) {
+            if (app.shouldLoadComments) {
                 all_comments_title.typeface = Utils.getTypeface(this, "typeface_regular")
                 comment_username.typeface = Utils.getTypeface(this, "typeface_regular")
                 comment_message.typeface = Utils.getTypeface(this, "typeface_regular")

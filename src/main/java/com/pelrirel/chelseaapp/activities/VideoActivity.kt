@@ -68,7 +68,7 @@ class VideoActivity : BaseActivity(), VideoBurglar.Loader {
 
     /**
      * The banner is hidden in landscape so the video can use the full screen. It comes back in
-     * portrait only under the same lastUpdate check that loaded it in onCreate.
+     * portrait only under the same adsLevel check that loaded it in onCreate.
      */
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
@@ -77,7 +77,7 @@ class VideoActivity : BaseActivity(), VideoBurglar.Loader {
                 ad_view.visibility = View.GONE
             }
             Configuration.ORIENTATION_PORTRAIT -> {
-                if (app.lastUpdate > 0) {
+                if (app.adsLevel > 0) {
                     ad_view.visibility = View.VISIBLE
                 }
             }
@@ -108,17 +108,17 @@ class VideoActivity : BaseActivity(), VideoBurglar.Loader {
                 VideoBurglar(this).execute(videoUrl, app.getSourceForLink(videoUrl))
             }
 
-            if (app.lastUpdate > 0) {
+            if (app.adsLevel > 0) {
                 ad_view.loadAd(Utils.createAdRequest(app.location))
                 ad_view.visibility = View.VISIBLE
             }
-            // When lastUpdate is above 1, an interstitial is requested on every second video:
+            // When adsLevel is above 1, an interstitial is requested on every second video:
             // count values 0, 2, 4 load one, and 1, 3, 5 do not.
-            if (app.lastUpdate > 1) {
-                if (app.count%2 == 0) {
+            if (app.adsLevel > 1) {
+                if (app.videoCount%2 == 0) {
                     loadInterstitialAd()
                 }
-                app.count++
+                app.videoCount++
             }
         }
 

@@ -68,9 +68,9 @@ class WebViewActivity : BaseActivity() {
 
         web_view.loadUrl(news?.link)
 
-        // The banner is requested and shown only when lastUpdate is positive, the same check
+        // The banner is requested and shown only when adsLevel is positive, the same check
         // VideoActivity uses.
-        if (app.lastUpdate > 0) {
+        if (app.adsLevel > 0) {
             ad_view.loadAd(Utils.createAdRequest(app.location))
             ad_view.visibility = View.VISIBLE
         }

@@ -131,8 +131,8 @@ class NewsFragment : BaseFragment(), NewsAdapter.OnNewsClickListener, NewsAdapte
             if (newsType == "news")
                 app?.news!!.clear()
         } else if (page == 3) {
-            if (app!!.shouldShowAds) {
-                app!!.adsEnabled = false
+            if (app!!.shouldShowRatePrompt) {
+                app!!.ratePromptEnabled = false
 
                 val dialog = AlertDialog.Builder(activity!!)
                         .setTitle(getString(R.string.rate_app_dialog_title))

@@ -71,9 +71,9 @@ class NewsAdapter(mApp: App, var news: List<News>?) : RecyclerView.Adapter<Recyc
         var newsHolder: NewsHolder
 
         when {
-            // The first two ad slots (positions 1 and 5) need lastUpdate above 0; the other three
-            // need lastUpdate above 1.
-            app.lastUpdate > 0 && viewType == adPositions[0] -> {
+            // The first two ad slots (positions 1 and 5) need adsLevel above 0; the other three
+            // need adsLevel above 1.
+            app.adsLevel > 0 && viewType == adPositions[0] -> {
                 val view = layoutInflater.inflate(R.layout.item_admob, parent, false)
                 newsHolder = NewsHolder(view)
                 val adView = AdView(app)
@@ -85,7 +85,7 @@ class NewsAdapter(mApp: App, var news: List<News>?) : RecyclerView.Adapter<Recyc
                 adView.loadAd(Utils.createAdRequest(app.location))
                 newsHolder.cardView.addView(adView)
             }
-            app.lastUpdate > 0 && viewType == adPositions[1] -> {
+            app.adsLevel > 0 && viewType == adPositions[1] -> {
                 val view = layoutInflater.inflate(R.layout.item_admob, parent, false)
                 newsHolder = NewsHolder(view)
                 val adView = AdView(app)
@@ -98,7 +98,7 @@ class NewsAdapter(mApp: App, var news: List<News>?) : RecyclerView.Adapter<Recyc
                 newsHolder.cardView.addView(adView)
             }
             // Positions 12, 20 and 30 share the medium rectangle size and differ only in ad unit.
-            app.lastUpdate > 1 && (viewType == adPositions[2] || viewType == adPositions[3] || viewType == adPositions[4]) -> {
+            app.adsLevel > 1 && (viewType == adPositions[2] || viewType == adPositions[3] || viewType == adPositions[4]) -> {
                 val view = layoutInflater.inflate(R.layout.item_admob, parent, false)
                 newsHolder = NewsHolder(view)
                 val adView = AdView(app)
@@ -156,9 +156,9 @@ class NewsAdapter(mApp: App, var news: List<News>?) : RecyclerView.Adapter<Recyc
         val newsHolder = holder as NewsHolder
         val news: News?
 
-        if (app.lastUpdate == 0L || !adPositions.contains(position) || (app.lastUpdate == 1L && position !in adPositions.take(2))) {
+        if (app.adsLevel == 0L || !adPositions.contains(position) || (app.adsLevel == 1L && position !in adPositions.take(2))) {
             // Data is bound unless onCreateViewHolder made an ad card for the position: the first
-            // two slots when lastUpdate is 1, all five above 1. Ad cards keep their AdView and get
+            // two slots when adsLevel is 1, all five above 1. Ad cards keep their AdView and get
             // no news data.
             news = this.news?.get(position)
 
@@ -169,9 +169,9 @@ class NewsAdapter(mApp: App, var news: List<News>?) : RecyclerView.Adapter<Recyc
                 newsHolder.sourceView.text = app.getSourceDisplay(news.source)
                 // A news item with a null date throws here.
                 newsHolder.timeView.text = Utils.formatTimeAgo(news.date!!.time)
-                // The comment count shows only when the app has cached data and comments were
+                // The comment count shows only when comments are loaded at all and they were
                 // turned on for this adapter.
-                if (app.isCachedFlag && showCommentsFlag) {
+                if (app.shouldLoadComments && showCommentsFlag) {
                     newsHolder.commentsView.text = "Comments (" + news.scCount + ")"
                     newsHolder.commentsView.visibility = View.VISIBLE
                 } else newsHolder.commentsView.visibility = View.GONE
