@@ -12,6 +12,6 @@ class CommentsRefreshListener(val activity: CommentsActivity) : SwipeRefreshLayo
     override fun onRefresh() {
         // Alpha 0.2 marks the list as stale until the reload restores it.
         activity.findViewById<LinearLayout>(R.id.all_comments).alpha = 0.2f
-        activity.fetchComments2()
+        activity.loadComments()
     }
 }

@@ -19,11 +19,11 @@ open class BaseActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         // Cache is emptied before the superclass teardown each time an activity is destroyed.
-        clearCache2()
+        clearCache()
         super.onDestroy()
     }
 
-    fun clearCache2() {
+    fun clearCache() {
         try {
             // Failures are logged and not rethrown so destruction always continues.
             Utils.deleteRecursively(cacheDir)

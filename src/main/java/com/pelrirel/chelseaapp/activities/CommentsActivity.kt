@@ -140,7 +140,7 @@ class CommentsActivity : BaseActivity() {
 
     // Methods
 
-    fun fetchComments2() {
+    fun loadComments() {
         val networkService = ServiceGenerator.createService(AppNetworkService::class.java)
 
         val params = HashMap<String, String>()
@@ -266,7 +266,7 @@ class CommentsActivity : BaseActivity() {
                                 // The divider goes before the new comment only when earlier
                                 // comments exist, so the list never starts with a divider. The
                                 // list checked is the one from the intent, so comments added by
-                                // fetchComments2 or an earlier post are not counted.
+                                // loadComments or an earlier post are not counted.
                                 if (news == null || news!!.simpleComments == null || news!!.simpleComments.size != 0) {
                                     all_comments.addView(createDividerView)
                                 }

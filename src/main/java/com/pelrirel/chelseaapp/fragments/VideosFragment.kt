@@ -84,7 +84,7 @@ class VideosFragment: BaseFragment(), NewsAdapter.OnNewsClickListener, NewsAdapt
         // and hasLoaded keeps setUserVisibleHint from asking for it a second time.
         page = 1
         hasLoaded = true
-        fetchNews2()
+        loadVideos()
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
@@ -95,11 +95,11 @@ class VideosFragment: BaseFragment(), NewsAdapter.OnNewsClickListener, NewsAdapt
         if (isVisibleToUser && !hasLoaded && view != null) {
             hasLoaded = true
             app?.logAction(TAG)
-            fetchNews2()
+            loadVideos()
         }
     }
 
-    private fun fetchNews2() {
+    private fun loadVideos() {
         // The full-screen loader replaces the list only for the first page; later pages load while
         // the list stays visible.
         if(page == 1) {
@@ -199,7 +199,7 @@ class VideosFragment: BaseFragment(), NewsAdapter.OnNewsClickListener, NewsAdapt
     }
 
     override fun onLoadMore() {
-        fetchNews2()
+        loadVideos()
     }
 
     override fun onNewsClick(news: News) {
