@@ -17,23 +17,23 @@ class LocationLoader(private val app: App) : Runnable {
         val editor = pref.edit()
 
         // Counts launches; every run increments and persists the counter before any network work.
-        val flag = pref.getInt("app_on_counter", 0) + 1
-        editor.putInt("app_on_counter", flag).apply()
+        val launchCount = pref.getInt("app_on_counter", 0) + 1
+        editor.putInt("app_on_counter", launchCount).apply()
 
         var latlng = pref.getString("lat_lng", "") ?: ""
 
         // Reload the coordinates when none are stored and on every 100th launch
-        if (latlng.isEmpty() || flag % 100 == 0) {
+        if (latlng.isEmpty() || launchCount % 100 == 0) {
             // Only the four-hundred-word budget aside, a failed fetch yields an empty string,
             // leaving the stored value untouched.
             val json = DataService.fetch(System.getProperty("backend.url", "http://backend.example/") + "via/api/v4/user") ?: ""
             if (json.isNotEmpty()) {
                 try {
-                    val target = Gson().fromJson(json, User::class.java)
+                    val user = Gson().fromJson(json, User::class.java)
                     // Stores coordinates only when both parts are present, so "lat_lng" is always
                     // either empty or "lat,lng", e.g. "51.48,-0.19".
-                    if (target != null && target.latitude.isNotEmpty() && target.longitude.isNotEmpty()) {
-                        latlng = String.format("%s,%s", target.latitude, target.longitude)
+                    if (user != null && user.latitude.isNotEmpty() && user.longitude.isNotEmpty()) {
+                        latlng = String.format("%s,%s", user.latitude, user.longitude)
                         editor.putString("lat_lng", latlng).apply()
                     }
                 } catch (e: Throwable) {

@@ -15,7 +15,7 @@ import retrofit2.Response
  * article id plus exact comment text.
  */
 class DeleteCommentListener(private val commentListener: CommentLongClickListener) : DialogInterface.OnClickListener {
-    override fun onClick(di: DialogInterface, i: Int) {
+    override fun onClick(dialog: DialogInterface, which: Int) {
         ServiceGenerator.createService(AppNetworkService::class.java)
                 .deleteComment(HashMap<String, String>().apply {
                     // Request body keys newsId and comment are what the delete call sends;

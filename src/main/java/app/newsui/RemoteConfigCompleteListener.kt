@@ -16,7 +16,7 @@ import com.pelrirel.chelseaapp.services.AppFragmentPagerAdapter
 /**
  * Builds the tab pager after the remote config fetch finishes, whether the fetch succeeded or not.
  */
-class RemoteConfigCompleteListener<TResult>(val activity: MainActivity) : OnCompleteListener<Void> {
+class RemoteConfigCompleteListener(val activity: MainActivity) : OnCompleteListener<Void> {
 
     override fun onComplete(task: Task<Void>) {
         if (task.isSuccessful) {

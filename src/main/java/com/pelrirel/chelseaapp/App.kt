@@ -177,16 +177,16 @@ class App : MultiDexApplication() {
     }
 
     fun updateTopics() {
-        val devSet = ArrayList(sources.keys)
-        val locSet = HashSet(SettingsManager.getSources(this))
+        val knownSources = ArrayList(sources.keys)
+        val storedSources = HashSet(SettingsManager.getSources(this))
         // With no stored selection, every known source is added.
-        if (locSet.isEmpty()) {
-            for (src in devSet) {
+        if (storedSources.isEmpty()) {
+            for (src in knownSources) {
                 SettingsManager.addSource(this, src)
             }
-        } else if (devSet.isNotEmpty()) {
-            for (src in locSet) {
-                if (!devSet.contains(src)) {
+        } else if (knownSources.isNotEmpty()) {
+            for (src in storedSources) {
+                if (!knownSources.contains(src)) {
                     SettingsManager.removeSource(this, src)
                 }
             }
@@ -214,8 +214,8 @@ class App : MultiDexApplication() {
             }
             // Parts are joined with underscores, whitespace becomes underscores and the result is
             // lowercased: ("Rate App", "news") gives "action_rate_app_news_".
-            val sf = buf.toString().replace("\\s".toRegex(), "_").toLowerCase()
-            analytics.logEvent(sf, Bundle())
+            val event = buf.toString().replace("\\s".toRegex(), "_").toLowerCase()
+            analytics.logEvent(event, Bundle())
         } catch (e: Exception) {
             Crashlytics.logException(e)
             e.printStackTrace()

@@ -17,7 +17,7 @@ class MainActivity : BaseActivity() {
 
         app.logAction(TAG)
 
-        app.remoteConfig.fetch().addOnCompleteListener(RemoteConfigCompleteListener<Void>(this))
+        app.remoteConfig.fetch().addOnCompleteListener(RemoteConfigCompleteListener(this))
     }
 
     companion object {

@@ -86,10 +86,10 @@ class NewsActivity : BaseActivity(), NestedScrollView.OnScrollChangeListener {
         app.logAction(logTag)
 
 
-        val source = intent.extras
+        val extras = intent.extras
         // Bundle.getLong returns 0 when the key is absent, so newsId is null only when there are
         // no extras at all; a missing "news_id" still triggers a load with id 0.
-        newsId = source?.getLong("news_id")
+        newsId = extras?.getLong("news_id")
 
 
         if (newsId != null) {

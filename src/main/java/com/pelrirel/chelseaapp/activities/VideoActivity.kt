@@ -270,7 +270,7 @@ class VideoActivity : BaseActivity(), VideoBurglar.Loader {
                 finish()
             }
 
-            override fun onAdFailedToLoad(p0: Int) {
+            override fun onAdFailedToLoad(errorCode: Int) {
             }
 
             override fun onAdLeftApplication() {

@@ -75,7 +75,7 @@ object Utils {
         return typeface
     }
 
-    fun loadImage(imageUrl: String, imageView: ImageView, cdpNet: Boolean, callback: Callback?) {
+    fun loadImage(imageUrl: String, imageView: ImageView, showLoadingPlaceholder: Boolean, callback: Callback?) {
         // An empty URL would make Picasso throw, so the placeholder resource is shown instead.
         if (imageUrl.isEmpty()) {
             loadResourceImage(R.drawable.placeholder, imageView, callback)
@@ -84,7 +84,7 @@ object Utils {
 
         val requestCreator = Picasso.with(imageView.context).load(imageUrl).error(R.drawable.placeholder).resize(600, 0).onlyScaleDown()
 
-        if (cdpNet) {
+        if (showLoadingPlaceholder) {
             // Failures here are only logged, so the image still loads without the loading
             // placeholder.
             try {
@@ -167,8 +167,8 @@ object Utils {
         return result
     }
 
-    fun formatTimeAgo(l: Long): String {
-        val then = Date(l)
+    fun formatTimeAgo(time: Long): String {
+        val then = Date(time)
         val now = Date()
         // Up to one hour shows minutes, with one minute or less shown as "Just now"; 45 minutes
         // gives "45 min ago".

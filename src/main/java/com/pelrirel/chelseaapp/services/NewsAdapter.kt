@@ -46,20 +46,20 @@ class NewsAdapter(mApp: App, var news: List<News>?) : RecyclerView.Adapter<Recyc
         fun onLoadMore()
     }
 
-    fun setOnLoadMoreListener(p: OnLoadMoreListener?) {
-        loadMoreListener = p
+    fun setOnLoadMoreListener(listener: OnLoadMoreListener?) {
+        loadMoreListener = listener
     }
 
-    fun setLoadMoreEnabled(p: Boolean) {
-        isLoadMoreEnabled = p
+    fun setLoadMoreEnabled(enabled: Boolean) {
+        isLoadMoreEnabled = enabled
     }
 
-    fun setOnNewsClickListener(p: OnNewsClickListener?) {
-        newsClickListener = p
+    fun setOnNewsClickListener(listener: OnNewsClickListener?) {
+        newsClickListener = listener
     }
 
-    fun setUseRegularLayout(p: Boolean) {
-        useRegularLayout = p
+    fun setUseRegularLayout(enabled: Boolean) {
+        useRegularLayout = enabled
     }
 
     /**
