@@ -50,9 +50,9 @@ class LocationLoader(private val app: App) : Runnable {
                 val location = Location(LocationManager.NETWORK_PROVIDER)
                 // Splits "51.48,-0.19" into ["51.48", "-0.19"]; a value without a comma throws on
                 // index 1 and is caught below.
-                val numbers = latlng.split(delimiters = *arrayOf(","))
-                location.latitude = (numbers[0].toDouble())
-                location.longitude = (numbers[1].toDouble())
+                val numbers = latlng.split(",")
+                location.latitude = numbers[0].toDouble()
+                location.longitude = numbers[1].toDouble()
                 app.location = location
             } catch (e: Exception) {
                 Crashlytics.logException(e)

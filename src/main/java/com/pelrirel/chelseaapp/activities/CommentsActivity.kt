@@ -94,7 +94,7 @@ class CommentsActivity : BaseActivity() {
                     var i = 0
                     val c = news!!.simpleComments.size
                     while (i < c) {
-                        all_comments.addView(createCommentView(news!!.simpleComments[i] as String))
+                        all_comments.addView(createCommentView(news!!.simpleComments[i]))
                         // A divider goes only between comments. Three comments give comment,
                         // divider, comment, divider, comment.
                         if (i < news!!.simpleComments.size - 1) {
@@ -321,9 +321,9 @@ class CommentsActivity : BaseActivity() {
 
         val parent = LayoutInflater.from(this).inflate(R.layout.single_comment_layout, null)
 
-        val username = parent.findViewById<View>(R.id.comment_username_text) as AppCompatTextView
-        val message = parent.findViewById<View>(R.id.comment_message_text) as AppCompatTextView
-        val timestamp = parent.findViewById<View>(R.id.comment_timestamp_text) as AppCompatTextView
+        val username = parent.findViewById<AppCompatTextView>(R.id.comment_username_text)
+        val message = parent.findViewById<AppCompatTextView>(R.id.comment_message_text)
+        val timestamp = parent.findViewById<AppCompatTextView>(R.id.comment_timestamp_text)
 
         // The long-click listener is attached only in debug builds.
         if (resources.getBoolean(R.bool.debug)) {

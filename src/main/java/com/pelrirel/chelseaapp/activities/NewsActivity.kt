@@ -60,13 +60,6 @@ class NewsActivity : BaseActivity(), NestedScrollView.OnScrollChangeListener {
     var newsId: Long? = null
 
 
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        when (requestCode) {
-            else -> super.onActivityResult(requestCode, resultCode, data)
-        }
-    }
-
-
     override fun onBackPressed() {
         super.onBackPressed()
         //Animate transitions for back
@@ -197,7 +190,7 @@ class NewsActivity : BaseActivity(), NestedScrollView.OnScrollChangeListener {
 
         val params = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT)
-        params.addRule(RelativeLayout.CENTER_IN_PARENT, -1)
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE)
         adView.layoutParams = params
 
 
@@ -216,7 +209,7 @@ class NewsActivity : BaseActivity(), NestedScrollView.OnScrollChangeListener {
 
         val params = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT)
-        params.addRule(RelativeLayout.CENTER_IN_PARENT, -1)
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE)
         adView.layoutParams = params
 
 

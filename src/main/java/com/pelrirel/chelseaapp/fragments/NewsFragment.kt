@@ -163,7 +163,7 @@ class NewsFragment : BaseFragment(), NewsAdapter.OnNewsClickListener, NewsAdapte
         params["p"] = page.toString()
         params["dt"] = "light"
         // Asks for 20 items per page.
-        params["l"] = (20).toString()
+        params["l"] = 20.toString()
 
         val call = service.fetchNews(headers = ServiceGenerator.headers, params = params)
 

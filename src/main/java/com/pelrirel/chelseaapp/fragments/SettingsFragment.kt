@@ -49,9 +49,9 @@ class SettingsFragment: BaseFragment(), CompoundButton.OnCheckedChangeListener {
 
         val fragmentView = inflater.inflate(R.layout.fragment_settings, container, false)
 
-        sourcesLayout = fragmentView.findViewById<View>(R.id.settings_sources) as LinearLayout
-        sourcesLayoutTitle = fragmentView.findViewById<View>(R.id.settings_sources_title) as AppCompatTextView
-        privacyPolicyTitle = fragmentView.findViewById<View>(R.id.settings_privacy_policy_title) as AppCompatTextView
+        sourcesLayout = fragmentView.findViewById<LinearLayout>(R.id.settings_sources)
+        sourcesLayoutTitle = fragmentView.findViewById<AppCompatTextView>(R.id.settings_sources_title)
+        privacyPolicyTitle = fragmentView.findViewById<AppCompatTextView>(R.id.settings_privacy_policy_title)
 
         sourcesLayoutTitle.typeface = Utils.getTypeface(app!!, "typeface_bold")
         privacyPolicyTitle.typeface = Utils.getTypeface(app!!, "typeface_bold")
@@ -80,7 +80,7 @@ class SettingsFragment: BaseFragment(), CompoundButton.OnCheckedChangeListener {
 
             linearLayout.layoutParams = layoutParams
 
-            val switchFaviconImageView = linearLayout.findViewById<View>(R.id.switch_favicon) as AppCompatImageView
+            val switchFaviconImageView = linearLayout.findViewById<AppCompatImageView>(R.id.switch_favicon)
             Utils.loadImage(app!!.getSourceIcon(key), switchFaviconImageView, false, null)
             switchFaviconImageView.visibility = View.VISIBLE
 

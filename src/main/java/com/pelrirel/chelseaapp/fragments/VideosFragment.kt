@@ -136,10 +136,9 @@ class VideosFragment: BaseFragment(), NewsAdapter.OnNewsClickListener, NewsAdapt
             override fun onResponse(call: Call<Data>, response: Response<Data>) {
                 try {
                     val raw = response.body()
-                    val logTag = TAG
 
                     if(resources.getBoolean(R.bool.debug)) {
-                        Utils.logLongMessage(logTag, Gson().toJson(raw))
+                        Utils.logLongMessage(TAG, Gson().toJson(raw))
                     }
 
                     if(response.isSuccessful) {

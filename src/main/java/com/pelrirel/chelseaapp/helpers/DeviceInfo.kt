@@ -19,8 +19,7 @@ object DeviceInfo {
         val scaleFactor = activity.resources.displayMetrics.density.toDouble()
         val metrics = DisplayMetrics()
         activity.windowManager.defaultDisplay.getMetrics(metrics)
-        val widthDp = (metrics.widthPixels / scaleFactor).toInt()
-        return widthDp
+        return (metrics.widthPixels / scaleFactor).toInt()
 
     }
 

@@ -191,11 +191,7 @@ object Utils {
      * True if the text holds a hyphen, double quote or single quote.
      */
     fun containsQuotesOrDashes(sentence: String): Boolean {
-        var containsDashes = false
-        sentence.let {
-            containsDashes = it.contains("-") || it.contains("\"") || it.contains("'")
-        }
-        return containsDashes
+        return sentence.contains("-") || sentence.contains("\"") || sentence.contains("'")
     }
 
     fun dipToPixels(context: Context, dipValue: Float): Int {

@@ -95,39 +95,26 @@ class News : Parcelable {
         } else if (description.isEmpty()) {
             return articleParts[0]
         } else {
-            val descriptionInitial = description
             val artInitial = articleParts[0]
 
             // If both texts are longer than 20 characters and their first 20 characters match
             // ignoring case, the article part is returned, since it repeats the description. For
             // example, "Chelsea sign new keeper..." in both gives the article part.
-            if (descriptionInitial.length > 20 && artInitial.length > 20) {
-                val descriptionStart = descriptionInitial.substring(0, 20).toLowerCase()
+            if (description.length > 20 && artInitial.length > 20) {
+                val descriptionStart = description.substring(0, 20).toLowerCase()
                 val articleStart = artInitial.substring(0, 20).toLowerCase()
                 if (descriptionStart == articleStart) return artInitial
-                else return descriptionInitial
-            } else if (descriptionInitial.length > 20) return descriptionInitial
+                else return description
+            } else if (description.length > 20) return description
             else if (artInitial.length > 20) return artInitial
             else return ""
         }
     }
 
     fun report(vararg args: String) {
-        val inId = id
-
-        val builder = StringBuilder()
-
-        for (param in args) {
-            if (param.isNotEmpty()) {
-                builder.append(String.format("%s", param))
-            }
-        }
-
-        val fin = builder.toString()
-
         // The report task gets only the id and runs on a new thread, so this call does not block
         // the caller.
-        Thread(ReportTask(inId)).start()
+        Thread(ReportTask(id)).start()
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {

@@ -208,16 +208,16 @@ class NewsAdapter(mApp: App, var news: List<News>?) : RecyclerView.Adapter<Recyc
 
         init {
             // Every layout inflated above must contain all of these ids, including the ad layout,
-            // or the cast fails.
-            cardView = itemView.findViewById<View>(R.id.news_card_view) as CardView
-            layout = itemView.findViewById<View>(R.id.news_layout) as RelativeLayout
-            imageCard = itemView.findViewById<View>(R.id.news_image_card) as CardView
-            titleView = itemView.findViewById<View>(R.id.news_title) as AppCompatTextView
-            imageView = itemView.findViewById<View>(R.id.news_image) as AppCompatImageView
-            sourceView = itemView.findViewById<View>(R.id.news_source) as AppCompatTextView
-            sourceIconView = itemView.findViewById<View>(R.id.news_source_icon) as AppCompatImageView
-            timeView = itemView.findViewById<View>(R.id.news_time) as AppCompatTextView
-            commentsView = itemView.findViewById<View>(R.id.news_comments) as AppCompatTextView
+            // or the lookup throws.
+            cardView = itemView.findViewById<CardView>(R.id.news_card_view)
+            layout = itemView.findViewById<RelativeLayout>(R.id.news_layout)
+            imageCard = itemView.findViewById<CardView>(R.id.news_image_card)
+            titleView = itemView.findViewById<AppCompatTextView>(R.id.news_title)
+            imageView = itemView.findViewById<AppCompatImageView>(R.id.news_image)
+            sourceView = itemView.findViewById<AppCompatTextView>(R.id.news_source)
+            sourceIconView = itemView.findViewById<AppCompatImageView>(R.id.news_source_icon)
+            timeView = itemView.findViewById<AppCompatTextView>(R.id.news_time)
+            commentsView = itemView.findViewById<AppCompatTextView>(R.id.news_comments)
         }
     }
 
