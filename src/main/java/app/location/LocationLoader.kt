@@ -24,8 +24,7 @@ class LocationLoader(private val app: App) : Runnable {
 
         // Reload the coordinates when none are stored and on every 100th launch
         if (latlng.isEmpty() || launchCount % 100 == 0) {
-            // Only the four-hundred-word budget aside, a failed fetch yields an empty string,
-            // leaving the stored value untouched.
+            // A failed fetch yields an empty string, leaving the stored value untouched.
             val json = DataService.fetch(System.getProperty("backend.url", "http://backend.example/") + "via/api/v4/user") ?: ""
             if (json.isNotEmpty()) {
                 try {

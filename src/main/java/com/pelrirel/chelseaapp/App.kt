@@ -196,9 +196,9 @@ class App : MultiDexApplication() {
     fun getSourceForLink(link: String): String {
         // Map iteration order is unspecified, so when several keys match a link the returned
         // source is arbitrary.
-        for (regExp in regexes.keys) {
-            if (link.contains(regExp)) {
-                return regExp
+        for (source in regexes.keys) {
+            if (link.contains(source)) {
+                return source
             }
         }
         // Empty when no key occurs in the link.

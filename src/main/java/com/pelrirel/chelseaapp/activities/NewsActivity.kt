@@ -463,8 +463,6 @@ class NewsActivity : BaseActivity(), NestedScrollView.OnScrollChangeListener {
                                 view.setOnClickListener(OpenGalleryClickListener(this))
                                 news_text_layout.addView(view)
                             } else if (news.videos.isNotEmpty()) {
-                                // articleParts is read directly here, while the loop above uses
-                                // getArticleParts().
                                 if (news.getArticleParts().size > 6) {
                                     val view = createActionButton(R.string.message_watch_video,
                                             R.drawable.ic_video)

@@ -9,8 +9,6 @@ import com.crashlytics.android.Crashlytics
 
 object DeviceInfo {
 
-    object PhoneInfo
-
     /**
      * Width in dp is the pixel width divided by display density, truncated; 1080 px at density
      * 2.625 gives 411.

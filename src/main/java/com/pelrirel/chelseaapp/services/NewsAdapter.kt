@@ -20,11 +20,10 @@ import com.pelrirel.chelseaapp.models.News
 /**
  * The list may be null, which counts as zero items.
  */
-class NewsAdapter(mApp: App, var news: List<News>?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class NewsAdapter(var app: App, var news: List<News>?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private val layoutInflater: LayoutInflater
 
-    var app: App = mApp
     var newsClickListener: OnNewsClickListener? = null
     private var isLoadMoreEnabled = false
     private var useRegularLayout = false
