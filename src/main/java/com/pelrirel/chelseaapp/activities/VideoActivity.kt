@@ -113,7 +113,7 @@ class VideoActivity : BaseActivity(), VideoBurglar.Loader {
                 ad_view.visibility = View.VISIBLE
             }
             // When adsLevel is above 1, an interstitial is requested on every second video:
-            // count values 0, 2, 4 load one, and 1, 3, 5 do not.
+            // videoCount values 0, 2, 4 load one, and 1, 3, 5 do not.
             if (app.adsLevel > 1) {
                 if (app.videoCount%2 == 0) {
                     loadInterstitialAd()
